@@ -1,0 +1,31 @@
+package com.valviren.sdk;
+
+import android.os.CountDownTimer;
+
+/**
+ * Countdown for the contribution screen; each tick takes one from dayTimeLeft, and the finish
+ * reloads fresh info.
+ */
+class ContributionCountdownTimer extends CountDownTimer
+{
+    final OfferWallContributionActivity activity;
+
+    ContributionCountdownTimer(OfferWallContributionActivity offerWallContributionActivity, long l, long l1)
+    {
+        super(l, l1);
+        activity = offerWallContributionActivity;
+    }
+
+    public void onFinish()
+    {
+        activity.loadInfo();
+    }
+
+    public void onTick(long l)
+    {
+        // One unit is taken per tick, so the tick interval passed in sets what one unit of
+        // dayTimeLeft means.
+        activity.dayTimeLeft = activity.dayTimeLeft - 1;
+        activity.updateTimeLeft();
+    }
+}

@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the contribution activity held by the request handler.
+ */
+class ContributionDialogNestedListener implements android.content.DialogInterface.OnClickListener
+{
+
+    ContributionDialogNestedListener(ContributionRequestHandler requestHandler)
+    {
+        super();
+        host = requestHandler;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        host.activity.closeActivity();
+    }
+
+    final ContributionRequestHandler host;
+}

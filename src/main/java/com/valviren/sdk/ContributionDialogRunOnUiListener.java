@@ -1,0 +1,24 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that posts the info reload to the UI thread, so it runs there whatever thread
+ * delivers the click.
+ */
+class ContributionDialogRunOnUiListener implements android.content.DialogInterface.OnClickListener
+{
+
+    ContributionDialogRunOnUiListener(OfferWallContributionActivity$6$2 owner)
+    {
+        super();
+        host = owner;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        host.this$1.activity.runOnUiThread(new ContributionUiRunnable(this));
+    }
+
+    final OfferWallContributionActivity$6$2 host;
+}

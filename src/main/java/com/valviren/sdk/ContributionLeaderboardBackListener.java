@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.view.View;
+
+/**
+ * Back arrow on the contribution leaderboard screen, routed through the activity's onBackPressed.
+ */
+class ContributionLeaderboardBackListener implements View.OnClickListener
+{
+
+    ContributionLeaderboardBackListener(OfferWallContributionLeaderboardActivity offerwallcontributionleaderboardactivity)
+    {
+        super();
+        activity = offerwallcontributionleaderboardactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.onBackPressed();
+    }
+
+    final OfferWallContributionLeaderboardActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that asks the download activity held by the request handler to request the offer
+ * again.
+ */
+class DownloadDialogNestedListener implements android.content.DialogInterface.OnClickListener {
+
+    DownloadDialogNestedListener(DownloadOfferRequestHandler requestHandler)
+    {
+        super();
+        host = requestHandler;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        host.activity.requestOffer();
+    }
+
+    final DownloadOfferRequestHandler host;
+}

@@ -1,0 +1,24 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that posts the time refresh and close to the UI thread, whatever thread delivers
+ * the click.
+ */
+class DownloadDialogRunOnUiListener implements android.content.DialogInterface.OnClickListener
+{
+
+    DownloadDialogRunOnUiListener(OfferWallDownloadOfferActivity$6$2 owner)
+    {
+        super();
+        host = owner;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        host.this$1.activity.runOnUiThread(new DownloadUiRunnable(this));
+    }
+
+    final OfferWallDownloadOfferActivity$6$2 host;
+}

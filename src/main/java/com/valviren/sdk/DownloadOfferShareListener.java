@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.view.View;
+
+/**
+ * Share button that opens the offer's store page with a fixed referrer and no campaign value.
+ */
+class DownloadOfferShareListener implements View.OnClickListener
+{
+
+    DownloadOfferShareListener(OfferWallDownloadOfferActivity offerWallDownloadOfferActivity)
+    {
+        super();
+        activity = offerWallDownloadOfferActivity;
+    }
+
+    public void onClick(View view)
+    {
+        StoreHelper.openStorePageWithReferrer(activity, activity.offer.getPackageId(), "utm_source=luckystar&utm_medium=offerwall");
+    }
+
+    final OfferWallDownloadOfferActivity activity;
+}

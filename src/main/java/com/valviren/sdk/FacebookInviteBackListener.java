@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.view.View;
+
+/**
+ * Back arrow on the invite-friends screen, routed through the activity's onBackPressed.
+ */
+class FacebookInviteBackListener implements View.OnClickListener
+{
+
+    FacebookInviteBackListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    {
+        super();
+        activity = offerwallfacebookinvitefriendofferactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.onBackPressed();
+    }
+
+    final OfferWallFacebookInviteFriendOfferActivity activity;
+}

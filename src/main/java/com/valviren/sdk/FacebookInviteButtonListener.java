@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.view.View;
+
+/**
+ * Main button on the invite-friends screen; it starts sharing through the activity.
+ */
+class FacebookInviteButtonListener implements View.OnClickListener
+{
+
+    FacebookInviteButtonListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    {
+        super();
+        activity = offerwallfacebookinvitefriendofferactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.share();
+    }
+
+    final OfferWallFacebookInviteFriendOfferActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm dialog button that reloads the invite-friends offer, whichever button index is passed.
+ */
+class FacebookInviteConfirmDialogListener implements android.content.DialogInterface.OnClickListener
+{
+
+    FacebookInviteConfirmDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    {
+        super();
+        activity = offerwallfacebookinvitefriendofferactivity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        activity.loadOffer();
+    }
+
+    final OfferWallFacebookInviteFriendOfferActivity activity;
+}

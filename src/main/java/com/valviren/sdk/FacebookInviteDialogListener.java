@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the invite-friends activity, whichever button index is passed.
+ */
+class FacebookInviteDialogListener implements android.content.DialogInterface.OnClickListener
+{
+
+    FacebookInviteDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    {
+        super();
+        activity = offerwallfacebookinvitefriendofferactivity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        activity.close();
+    }
+
+    final OfferWallFacebookInviteFriendOfferActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.valviren.sdk;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Swipe refresh on the invite-friends screen. It shows the spinner first, then reloads the offer.
+ */
+class FacebookInviteRefreshListener implements SwipeRefreshLayout.OnRefreshListener
+{
+
+    FacebookInviteRefreshListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    {
+        super();
+        activity = offerwallfacebookinvitefriendofferactivity;
+    }
+
+    public void onRefresh()
+    {
+        activity.refreshLayout.setRefreshing(true);
+        activity.loadOffer();
+    }
+
+    final OfferWallFacebookInviteFriendOfferActivity activity;
+}

@@ -1,0 +1,58 @@
+package com.valviren.sdk;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Finds the owned purchase of one product and consumes it by its purchase token.
+ */
+final class GoogleBillingController$2 extends GetPurchasedItemsCallback {
+    final ConsumePurchaseCallback val$callback;
+    final String val$productId;
+
+    GoogleBillingController$2(String str, ConsumePurchaseCallback consumePurchaseCallback) {
+        this.val$productId = str;
+        this.val$callback = consumePurchaseCallback;
+    }
+
+    @Override
+    public void onGetPurchasedItems(ArrayList purchasedItems) {
+        if (purchasedItems != null) {
+            boolean itemExists = false;
+            // Only the first matching entry is consumed; later duplicates are left alone.
+            for (int i = 0; i < purchasedItems.size(); i++) {
+                JSONObject purchasedItem = (JSONObject) purchasedItems.get(i);
+                try {
+                    if (purchasedItem.getString("productId").equals(this.val$productId)) {
+                        itemExists = true;
+                        String purchaseToken = purchasedItem.getString("purchaseToken");
+                        ConsumeTask task = new ConsumeTask(this.val$callback);
+                        // From API 11 tasks run serially by default, so the thread pool is chosen
+                        // to run in parallel.
+                        if (Build.VERSION.SDK_INT >= 11) {
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{purchaseToken});
+                            return;
+                        } else {
+                            task.execute(new String[]{purchaseToken});
+                            return;
+                        }
+                    }
+                } catch (JSONException e) {
+                }
+            }
+            // Reports false when nothing matched, including an empty list.
+            if (!itemExists) {
+                this.val$callback.onFinished(Boolean.valueOf(false));
+                return;
+            }
+            return;
+        }
+        // A null list, meaning the lookup failed, also reports false.
+        this.val$callback.onFinished(Boolean.valueOf(false));
+    }
+}

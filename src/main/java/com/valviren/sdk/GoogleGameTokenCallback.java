@@ -1,0 +1,44 @@
+package com.valviren.sdk;
+
+/**
+ * Turns a token result into the current GoogleGameUser, using player details captured when the
+ * callback was created.
+ */
+class GoogleGameTokenCallback               implements ResultCallback
+{
+	final GoogleGameConnectionCallbacks connectionCallbacks;
+	final String playerID;
+	final String playerName;
+	final String playerAvatarURL;
+	
+	GoogleGameTokenCallback(GoogleGameConnectionCallbacks connectionCallbacks1, String playerID1, String playerName1, String playerAvatarURL1)
+	{
+		connectionCallbacks = connectionCallbacks1;
+		playerID = playerID1;
+		playerName = playerName1;
+		playerAvatarURL = playerAvatarURL1;
+	}
+	
+    @Override
+    public void onFinished(Object...result)
+    {
+		// result[0] must be a String or null; any other type throws ClassCastException.
+		String token = (String)result[0];
+		
+		// The token itself is not written to the log
+		Log.v("Google Play Token received: " + (token != null && !token.equals("")));
+		
+		// A null or empty token signs the user out by setting the user to null.
+		if(token != null && !token.equals(""))
+		{
+			GoogleGameController.setUser(new GoogleGameUser(playerID,
+		            playerName,
+		            playerAvatarURL,
+		            token));
+		}
+		else
+		{
+            GoogleGameController.setUser((GoogleGameUser) null);
+		}
+    }
+}

@@ -1,0 +1,112 @@
+package com.valviren.sdk;
+
+import android.annotation.TargetApi;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+public class HttpRequestHelper
+{
+
+    public HttpRequestHelper()
+    {
+    }
+
+    /**
+     * Blocking form POST. It returns the response body, "" when there is no entity, and "" on any
+     * I/O or protocol failure.
+     */
+    final String postForm(String url, Map params)
+    {
+        BasicHttpParams basichttpparams = new BasicHttpParams();
+        // Both the connect and the read timeouts are 15000 ms (15 s), so a dead server fails
+        // within about 15 s per phase.
+        HttpConnectionParams.setConnectionTimeout(basichttpparams, 15000);
+        HttpConnectionParams.setSoTimeout(basichttpparams, 15000);
+        HttpClient httpclient = new DefaultHttpClient(basichttpparams);
+        HttpPost httppost = new HttpPost(url);
+        String body = "";
+        try {
+            ArrayList arraylist = new ArrayList();
+            String key;
+            String value;
+            // Keys and values are cast to String. A non-String entry throws ClassCastException,
+            // which the catches below do not handle.
+            for(Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); arraylist.add(new BasicNameValuePair(key, value)))
+            {
+                java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+                key = (String)entry.getKey();
+                value = (String)entry.getValue();
+            }
+
+            // The form is sent as UTF-8 url-encoded pairs in the map's own iteration order.
+            httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
+            HttpResponse httpresponse = httpclient.execute(httppost);
+            HttpEntity httpentity = httpresponse.getEntity();
+            if(httpentity != null)
+                body = EntityUtils.toString(httpentity);
+            // The full response body goes to the verbose log.
+            Log.v((new StringBuilder()).append("REQUEST Raw receive: ").append(body).toString());
+            return body;
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+        }
+        catch(ClientProtocolException clientprotocolexception)
+        {
+        }
+        catch(SocketTimeoutException sockettimeoutexception)
+        {
+        }
+        catch(ConnectTimeoutException connecttimeoutexception)
+        {
+        }
+        catch(IOException ioexception)
+        {
+        }
+        finally
+        {
+            // Shuts the client down on success and on failure alike. A new client is built per
+            // call, so nothing is reused.
+            httpclient.getConnectionManager().shutdown();
+        }
+        return "";
+    }
+    /**
+     * Runs the post on an AsyncTask and reports the result to the callback.
+     */
+    @TargetApi(11)
+    public void postFormAsync(String s, Map map, ResultCallback resultcallback)
+    {
+        HttpPostTask httppostask = new HttpPostTask(this, resultcallback);
+        // From API 11 on, tasks go to the thread pool so several posts can run at once. Older
+        // versions use plain execute.
+        if(Build.VERSION.SDK_INT >= 11)
+            httppostask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
+                s, map
+            });
+        else
+            httppostask.execute(new Object[] {
+                s, map
+            });
+    }
+}

@@ -1,0 +1,39 @@
+package com.valviren.sdk;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Copies the fields of the Graph "me" response onto the device user and saves it.
+ */
+class MeRequestCallback implements GraphRequest.GraphJSONObjectCallback {
+
+    final FacebookLoginCallback loginCallback;
+
+    MeRequestCallback(final FacebookLoginCallback cb) {
+        loginCallback = cb;
+    }
+
+    @Override
+    public void onCompleted(
+            JSONObject jsonObject,
+            GraphResponse response) {
+        Log.v("Me JSONObject: " + jsonObject);
+
+
+        if (jsonObject != null) {
+            TouchSdk.deviceUser.setEmail(jsonObject.optString("email"));
+            TouchSdk.deviceUser.setName(jsonObject.optString("name"));
+            TouchSdk.deviceUser.setFacebookId(jsonObject.optString("id"));
+            // Gender is set only for "male" or "female". Any other value leaves the earlier gender
+            // unchanged.
+            if (jsonObject.optString("gender").equals("male"))
+                TouchSdk.deviceUser.setGender(Gender.MALE);
+            if (jsonObject.optString("gender").equals("female"))
+                TouchSdk.deviceUser.setGender(Gender.FEMALE);
+            TouchSdk.deviceUser.save();
+        }
+    }
+}

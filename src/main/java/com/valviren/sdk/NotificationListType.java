@@ -1,0 +1,6 @@
+package com.valviren.sdk;
+
+import com.google.gson.reflect.TypeToken;
+
+final class NotificationListType extends TypeToken {
+}

@@ -1,0 +1,123 @@
+package com.valviren.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Offer that asks the user to rate an app. Its button text and color depend on the status and the
+ * shared redeemMode flag.
+ */
+public class RateOfferItem extends OfferItem
+{
+
+    public RateOfferItem(JSONObject jsonobject)
+    {
+        // Set before parsing so both stay non-null even if a JSON key is missing.
+        packageId = "";
+        actionStep = "";
+        // JSON keys are stored in fields with other names: logo_url goes to title, name to
+        // subtitle, short_description to imageUrl, status to name and type to link.
+        try
+        {
+            title = jsonobject.getString("logo_url");
+            subtitle = jsonobject.getString("name");
+            imageUrl = jsonobject.getString("short_description");
+            id = "";
+            amount = jsonobject.getInt("prize");
+            actionStep = jsonobject.getString("action_step");
+            name = jsonobject.getString("status");
+            link = jsonobject.getString("type");
+            boolean flag;
+            // Only the exact, case-sensitive string "true" counts as highlighted.
+            if(jsonobject.getString("is_highlight").compareTo("true") == 0)
+                flag = true;
+            else
+                flag = false;
+            hidden = flag;
+            packageId = jsonobject.getString("package_id");
+            enabled = true;
+            return;
+        }
+        catch(JSONException jsonexception) {
+        }
+    }
+
+    public static String getRateTypeLabel()
+    {
+        return StringResources.getString(rateTypeLabelRes);
+    }
+
+    public void onClick(Activity activity)
+    {
+        activity.startActivity(new Intent(activity, OfferWallRateOfferActivity.class));
+    }
+
+    public String getActionStep()
+    {
+        return actionStep;
+    }
+
+    /**
+     * Status "accept" shows redeem or rate depending on redeemMode, and "available" shows the do
+     * label. Any other status keeps the parent's text.
+     */
+    public String getButtonText(Activity activity)
+    {
+        String s = super.getButtonText(activity);
+        // getName returns the JSON status field, so a null status would throw here.
+        if(getName().compareTo("accept") == 0)
+            if(redeemMode)
+                s = StringResources.getString(R.string.btn_redeem);
+            else
+                s = StringResources.getString(R.string.btn_rate);
+        else
+        if(getName().compareTo("available") == 0)
+            s = StringResources.getString(R.string.btn_do);
+        return s;
+    }
+
+    /**
+     * Colors are ARGB. Green 0xff11ba00 is used for "accept" and "available", and blue 0xff49b3d8
+     * for "accept" once redeemMode is on.
+     */
+    public int getButtonColor(Activity activity)
+    {
+        int i = super.getButtonColor(activity);
+        if(getName().compareTo("accept") == 0)
+        {
+            i = 0xff11ba00;
+            if(redeemMode)
+                i = 0xff49b3d8;
+        }
+        else
+        if(getName().compareTo("available") == 0)
+            i = 0xff11ba00;
+        return i;
+    }
+
+    public String getPackageId()
+    {
+        return packageId;
+    }
+
+    /**
+     * Shared by all rate items and starts false. RateOfferConfirmDialogListener sets it to true.
+     */
+    static boolean redeemMode;
+
+    protected static int rateTypeLabelRes;
+
+
+    protected String packageId;
+    protected String actionStep;
+
+    static
+    {
+        rateTypeLabelRes = R.string.offer_rate_type;
+        redeemMode = false;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.valviren.sdk;
+
+import android.content.DialogInterface;
+
+class RedeemDialogOkListener implements android.content.DialogInterface.OnClickListener
+{
+
+    /**
+     * Dialog OK button that asks the code-redeem activity held by the request handler to request
+     * the offer again.
+     */
+    RedeemDialogOkListener(RedeemRequestHandler requestHandler)
+    {
+        super();
+        host = requestHandler;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        host.activity.requestOffer();
+    }
+
+    final RedeemRequestHandler host;
+}

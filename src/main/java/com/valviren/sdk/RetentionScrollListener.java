@@ -1,0 +1,32 @@
+package com.valviren.sdk;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Pull-to-refresh on the retention screen is only enabled while the scroll view sits at the very
+ * top.
+ */
+class RetentionScrollListener implements ViewTreeObserver.OnScrollChangedListener
+{
+
+    RetentionScrollListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
+    {
+        super();
+        activity = offerWallRetentionOfferActivity;
+    }
+
+    public void onScrollChanged()
+    {
+        android.support.v4.widget.SwipeRefreshLayout swiperefreshlayout = activity.refreshLayout;
+        boolean flag;
+        // A scroll offset above 0 lets downward drags scroll the content instead of starting a
+        // refresh.
+        if(activity.scrollView.getScrollY() == 0)
+            flag = true;
+        else
+            flag = false;
+        swiperefreshlayout.setEnabled(flag);
+    }
+
+    final OfferWallRetentionOfferActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.valviren.sdk;
+
+import android.view.View;
+
+/**
+ * Opens the store page of the offer's target package, with no referrer added.
+ */
+class RetentionShareListener implements View.OnClickListener
+{
+
+    RetentionShareListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
+    {
+        super();
+        activity = offerWallRetentionOfferActivity;
+    }
+
+    public void onClick(View view)
+    {
+        StoreHelper.openStorePage(activity, activity.offer.getTargetPackage());
+    }
+
+    final OfferWallRetentionOfferActivity activity;
+}

@@ -1,0 +1,9 @@
+package com.valviren.sdk;
+
+/**
+ * Status codes passed to Unity callbacks; failures also use a literal -1.
+ */
+public class SdkConst {
+    public static final int SUCCESS = 0;
+    public static final int FAILED = -1;
+}

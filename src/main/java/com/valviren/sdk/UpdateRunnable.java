@@ -1,0 +1,8 @@
+package com.valviren.sdk;
+
+final class UpdateRunnable implements Runnable {
+    @Override
+    public void run() {
+        LogcatScheduler.update();
+    }
+}
