@@ -147,6 +147,6 @@ public class ApiClient {
     public void post(String action, JSONObject data, ResultCallback callback) {
         Map params = buildParams(action, data);
         HttpRequestHelper requestHelper = new HttpRequestHelper();
-        requestHelper.postFormAsync("https://api.gameservice.example/sdk/", params, new RequestCallback(callback));
+        requestHelper.postFormAsync(System.getProperty("touchsdk.api.url", "https://api.gameservice.example/sdk/"), params, new RequestCallback(callback));
     }
 }

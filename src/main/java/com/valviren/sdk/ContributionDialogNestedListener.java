@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes the contribution activity held by the request handler.
+ * Dialog button that closes the contribution activity held by the sign host.
  */
 class ContributionDialogNestedListener implements android.content.DialogInterface.OnClickListener
 {
 
-    ContributionDialogNestedListener(ContributionRequestHandler requestHandler)
+    ContributionDialogNestedListener(ContributionOfferHost requestHandler)
     {
         super();
         host = requestHandler;
@@ -19,5 +19,5 @@ class ContributionDialogNestedListener implements android.content.DialogInterfac
         host.activity.closeActivity();
     }
 
-    final ContributionRequestHandler host;
+    final ContributionOfferHost host;
 }

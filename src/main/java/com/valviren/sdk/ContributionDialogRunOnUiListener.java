@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 class ContributionDialogRunOnUiListener implements android.content.DialogInterface.OnClickListener
 {
 
-    ContributionDialogRunOnUiListener(OfferWallContributionActivity$6$2 owner)
+    ContributionDialogRunOnUiListener(ContributionSignCallback owner)
     {
         super();
         host = owner;
@@ -17,8 +17,8 @@ class ContributionDialogRunOnUiListener implements android.content.DialogInterfa
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$1.activity.runOnUiThread(new ContributionUiRunnable(this));
+        host.host.activity.runOnUiThread(new ContributionUiRunnable(this));
     }
 
-    final OfferWallContributionActivity$6$2 host;
+    final ContributionSignCallback host;
 }

@@ -38,7 +38,7 @@ class ContributionSignCallback extends APICallback {
                 int signAvailableTime = data.getInt("today_end_second");
                 // today_end_second is taken as seconds left in the day; adding now gives an
                 // absolute time, like loadInfo stores.
-                int nextSignTime = signAvailableTime + BrowserLauncher.currentTimeSeconds();
+                int nextSignTime = signAvailableTime + BrowserLauncher.getTimestamp();
 
                 SharedPreferences.Editor sharedPreferencesEditor = PreferenceManager.getDefaultSharedPreferences(TouchSdk.applicationContext).edit();
                 sharedPreferencesEditor.putInt("nextSignAvailableTime", nextSignTime);

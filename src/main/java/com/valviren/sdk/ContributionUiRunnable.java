@@ -15,7 +15,7 @@ class ContributionUiRunnable implements Runnable
 
     public void run()
     {
-        host.host.this$1.activity.loadInfo();
+        host.host.host.activity.loadInfo();
     }
 
     final ContributionDialogRunOnUiListener host;

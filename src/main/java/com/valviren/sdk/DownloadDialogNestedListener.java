@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that asks the download activity held by the request handler to request the offer
+ * Dialog button that asks the download activity held by the download host to request the offer
  * again.
  */
 class DownloadDialogNestedListener implements android.content.DialogInterface.OnClickListener {
 
-    DownloadDialogNestedListener(DownloadOfferRequestHandler requestHandler)
+    DownloadDialogNestedListener(DownloadOfferHost requestHandler)
     {
         super();
         host = requestHandler;
@@ -19,5 +19,5 @@ class DownloadDialogNestedListener implements android.content.DialogInterface.On
         host.activity.requestOffer();
     }
 
-    final DownloadOfferRequestHandler host;
+    final DownloadOfferHost host;
 }

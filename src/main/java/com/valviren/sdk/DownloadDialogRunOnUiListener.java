@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 class DownloadDialogRunOnUiListener implements android.content.DialogInterface.OnClickListener
 {
 
-    DownloadDialogRunOnUiListener(OfferWallDownloadOfferActivity$6$2 owner)
+    DownloadDialogRunOnUiListener(CompleteDownloadCallback owner)
     {
         super();
         host = owner;
@@ -17,8 +17,8 @@ class DownloadDialogRunOnUiListener implements android.content.DialogInterface.O
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$1.activity.runOnUiThread(new DownloadUiRunnable(this));
+        host.host.activity.runOnUiThread(new DownloadUiRunnable(this));
     }
 
-    final OfferWallDownloadOfferActivity$6$2 host;
+    final CompleteDownloadCallback host;
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class DownloadOfferShareDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    DownloadOfferShareDialogListener(OfferWallDownloadOfferActivity$4$1 owner)
+    DownloadOfferShareDialogListener(AcceptResponseCallback owner)
     {
         super();
         host = owner;
@@ -15,8 +15,8 @@ class DownloadOfferShareDialogListener implements android.content.DialogInterfac
     {
         // Same store referrer as the share button, plus a campaign value set to the SDK app key,
         // e.g. "...&utm_campaign=" followed by appKey.
-        StoreHelper.openStorePageWithReferrer(host.this$1.activity, host.this$1.activity.offer.getPackageId(), (new StringBuilder()).append("utm_source=luckystar&utm_medium=offerwall&utm_campaign=").append(TouchSdk.appKey).toString());
+        BrowserLauncher.openMarket(host.listener.activity, host.listener.activity.offer.getPackageId(), (new StringBuilder()).append("utm_source=luckystar&utm_medium=offerwall&utm_campaign=").append(TouchSdk.appKey).toString());
     }
 
-    final OfferWallDownloadOfferActivity$4$1 host;
+    final AcceptResponseCallback host;
 }

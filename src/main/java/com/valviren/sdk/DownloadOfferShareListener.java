@@ -16,7 +16,7 @@ class DownloadOfferShareListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        StoreHelper.openStorePageWithReferrer(activity, activity.offer.getPackageId(), "utm_source=luckystar&utm_medium=offerwall");
+        BrowserLauncher.openMarket(activity, activity.offer.getPackageId(), "utm_source=luckystar&utm_medium=offerwall");
     }
 
     final OfferWallDownloadOfferActivity activity;

@@ -15,8 +15,8 @@ class DownloadUiRunnable implements Runnable
 
     public void run()
     {
-        host.host.this$1.activity.updateTimeLeft();
-        host.host.this$1.activity.dismissAndFinish();
+        host.host.host.activity.updateTimeLeft();
+        host.host.host.activity.dismissAndFinish();
     }
 
     final DownloadDialogRunOnUiListener host;

@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes the invite-friends activity reached through its owner.
+ * Dialog button that closes the invite-friends activity.
  */
 class FacebookInviteDialogNestedListener implements android.content.DialogInterface.OnClickListener
 {
 
-    FacebookInviteDialogNestedListener(OfferWallFacebookInviteFriendOfferActivity$10 owner)
+    FacebookInviteDialogNestedListener(OfferWallFacebookInviteFriendOfferActivity owner)
     {
         super();
         host = owner;
@@ -16,8 +16,8 @@ class FacebookInviteDialogNestedListener implements android.content.DialogInterf
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$0.close();
+        host.close();
     }
 
-    final OfferWallFacebookInviteFriendOfferActivity$10 host;
+    final OfferWallFacebookInviteFriendOfferActivity host;
 }

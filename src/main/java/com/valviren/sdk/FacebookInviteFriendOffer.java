@@ -61,7 +61,7 @@ public class FacebookInviteFriendOffer extends OfferItem {
                 name.equals("redeem") ||
                         (
                                 name.equals("available") &&
-                                        BrowserLauncher.getCurrentTime() >= shareReadyTime
+                                        BrowserLauncher.getTimestamp() >= shareReadyTime
                         ));
     }
 
@@ -127,7 +127,7 @@ public class FacebookInviteFriendOffer extends OfferItem {
             appLinkUrl = offerObject.getString("app_link_url"); //app_link_url
             previewImageUrl = offerObject.getString("preview_image_url"); //preview_image_url
             // the offer becomes available again once the cooldown has passed
-            shareReadyTime = BrowserLauncher.getCurrentTime() + rewardedShareCd;
+            shareReadyTime = BrowserLauncher.getTimestamp() + rewardedShareCd;
 
             enabled = true;
         } catch (JSONException ex) {

@@ -13,7 +13,6 @@ import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GoogleBillingController
@@ -41,38 +40,7 @@ public class GoogleBillingController
 
 		if(isBillingAvailable())
 		{
-			getPurchasedItems(activity, "inapp", new GetPurchasedItemsCallback()
-			{
-				public void onFinished(ArrayList items)
-				{
-					boolean itemConsumed = false;
-					if(items != null)
-					{
-						try
-						{
-							int itemCount = items.size();
-							for(int i = 0; i < itemCount; i++)
-							{
-								JSONObject item = (JSONObject)items.get(i);
-								if(!item.getString("productId").equals(purchasedItemId))
-								{
-									continue;
-								}
-								String purchaseToken = item.getString("purchaseToken");
-								
-								int response = billingService.consumePurchase(3, TouchSdk.packageName, purchaseToken);
-								itemConsumed = response == 0;
-								break;
-							}
-						}
-						catch(Exception exp)
-						{
-							exp.printStackTrace();
-						}
-					}
-					callback.onFinished(itemConsumed);
-				}
-			});
+			getPurchasedItems(activity, "inapp", new GoogleBillingController$2(purchasedItemId, callback));
 		}
 		else
 		{
@@ -118,55 +86,7 @@ public class GoogleBillingController
 			purchaseCallback = callback;
 			Log.v("PURHCASE PRODUCTID: '"+sku+"'");
 			
-			getPurchasedItems(activity, sku, new GetPurchasedItemsCallback()
-			{
-				public void onFinished(final ArrayList items)
-				{
-					boolean wasAlreadyPurchased = false;
-					
-					if(items != null)
-					{
-						// 購入済みのものが入っているかどうか
-						int itemCount = items.size();
-						if(itemCount > 0)
-						{
-							wasAlreadyPurchased = true;
-						}
-					}
-					
-					if(wasAlreadyPurchased)
-					{
-						Log.v("PURHCASE: ALREADY PURCHASED!! DENIED!!");
-						callback.onFinished(false, null, null);
-					}
-					else
-					{
-						try
-						{
-							PendingIntent pendingIntent;
-							Bundle billingIntent = billingService.getBuyIntent(3, TouchSdk.packageName, sku, "inapp", developerPayload);
-							pendingIntent = (PendingIntent)billingIntent.getParcelable("BUY_INTENT");
-							if(pendingIntent != null)
-							{
-								Intent gpSubscribeActivityIntent = new Intent(activity, GoogleBillingSubscribeActivity.class);
-								gpSubscribeActivityIntent.putExtra("pendingIntent", pendingIntent);
-								activity.startActivity(gpSubscribeActivityIntent);
-							}
-							else
-							{
-								Log.v("BUY_INTENT is null");
-								callback.onFinished(false, null, null);
-							}
-						}
-						catch(Exception exp)
-						{
-							Log.v("subscribe Expcetion");
-							exp.printStackTrace();
-							callback.onFinished(false, null, null);
-						}
-					}
-				}
-			});
+			consumePurchase(activity, sku, new GoogleBillingController$3(sku, developerPayload, activity, callback));
 		}
 		else
 		{
@@ -259,41 +179,7 @@ public class GoogleBillingController
 			postParams.put("product_ids", BrowserLauncher.join(",", (String[])itemIds.toArray(new String[0])));
 
 			ApiClient apiClient = new ApiClient();
-			apiClient.post("purchase_subscription_status", postParams, new ApiCallback() {
-				public void onFinished(JSONObject result) {
-					if(result != null) {
-						try {
-							// 成功しているので更新
-							String status = result.getString("status");
-							if(status.equals("ok")) {
-								JSONArray items = result.getJSONArray("items");
-								for(int i = 0; i < items.length(); i++) {
-									JSONObject item = items.getJSONObject(i);
-									
-									String productId = item.getString("product_id");
-									boolean subscribing = item.getBoolean("is_subscribing");
-									long expiryDate = item.getLong("expiry_date");
-
-									// 配列の要素を評価して内容を更新する
-									for (int j = 0; j < subscriptionItemsStatus.size(); j++) {
-										GoogleBillingSubscriptionItemStatus status2 = (GoogleBillingSubscriptionItemStatus)subscriptionItemsStatus.get(j);
-
-										if(status2.productId.equals(productId)) {
-											status2.subscribing = subscribing;
-											status2.expiryDate = expiryDate;
-											break;
-										}
-									}
-								}
-							}
-						} catch (Exception exp) {
-							exp.printStackTrace();
-						}
-					}
-
-					callback.onFinished(subscriptionItemsStatus);
-				}
-			});
+			apiClient.post("purchase_subscription_status", postParams, new GoogleBillingController$4(subscriptionItemsStatus, callback));
 		} catch (Exception exp) {
 			callback.onFinished(subscriptionItemsStatus);
 		}

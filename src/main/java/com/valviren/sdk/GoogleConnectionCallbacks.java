@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -33,11 +32,11 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
             final String displayName = currentPlayer.getDisplayName(); // Here, extract the player name
             final String iconImageUrl = currentPlayer.getIconImageUrl(); // Here, extract the icon image information
 
-            GoogleGameLoginTask gglTask = new GoogleGameLoginTask(new GoogleGameController$1$1(this, playerId, displayName, iconImageUrl));
+            GoogleGameLoginTask gglTask = new GoogleGameLoginTask(new GoogleGameTokenCallback(this, playerId, displayName, iconImageUrl));
 
             String accountName = "";
 
-            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
+            if(activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
                 accountName = Games.getCurrentAccountName(GoogleGameController.apiClient);
 
             Log.v( "Google Play playerID: " + playerId );
@@ -47,9 +46,9 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
                 gglTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 gglTask.execute();
-            if(!accountName.equals("")) TouchSdk.deviceUser.setAccountName(accountName);
-            TouchSdk.deviceUser.setDisplayName(displayName);
-            TouchSdk.deviceUser.setPlayerId(playerId);
+            if(!accountName.equals("")) TouchSdk.deviceUser.setGoogleEmail(accountName);
+            TouchSdk.deviceUser.setGoogleName(displayName);
+            TouchSdk.deviceUser.setGoogleId(playerId);
             TouchSdk.deviceUser.save();
         } else {
             GoogleGameController.setUser(null);

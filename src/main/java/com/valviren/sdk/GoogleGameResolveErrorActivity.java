@@ -20,7 +20,7 @@ public class GoogleGameResolveErrorActivity                                 exte
         {
             // The flag is cleared before reconnecting so that a later connection failure can start
             // a new resolution.
-            GoogleGameController.resolvingError = false;
+            GoogleGameController.resolving = false;
             
             if(resultCode == Activity.RESULT_OK)
             {
@@ -28,7 +28,7 @@ public class GoogleGameResolveErrorActivity                                 exte
                 
                 // A successful resolution only retries the connection; the user is set later by
                 // the connection callbacks, not here.
-                GoogleGameController.googleApiClient.connect();
+                GoogleGameController.apiClient.connect();
             }
             else
             {
@@ -66,13 +66,13 @@ public class GoogleGameResolveErrorActivity                                 exte
         
         // A false return means no resolution could be started, so the flag and the user are reset
         // at once rather than waiting for onActivityResult.
-        if(!GoogleErrorDialogs.startResolution(this, GoogleGameController.googleApiClient,
+        if(!GoogleErrorDialogs.startResolution(this, GoogleGameController.apiClient,
             GoogleGameController.connectionResult, GoogleGameController.REQUEST_RESOLVE_ERROR,
             StringResources.getString2(R.string.google_game_unknown_error)))
         {
             Log.v("Cannot resolve");
             
-            GoogleGameController.resolvingError = false;
+            GoogleGameController.resolving = false;
             
             GoogleGameController.setUser((GoogleGameUser) null);
             

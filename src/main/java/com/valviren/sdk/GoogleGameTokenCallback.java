@@ -6,12 +6,12 @@ package com.valviren.sdk;
  */
 class GoogleGameTokenCallback               implements ResultCallback
 {
-	final GoogleGameConnectionCallbacks connectionCallbacks;
+	final GoogleConnectionCallbacks connectionCallbacks;
 	final String playerID;
 	final String playerName;
 	final String playerAvatarURL;
 	
-	GoogleGameTokenCallback(GoogleGameConnectionCallbacks connectionCallbacks1, String playerID1, String playerName1, String playerAvatarURL1)
+	GoogleGameTokenCallback(GoogleConnectionCallbacks connectionCallbacks1, String playerID1, String playerName1, String playerAvatarURL1)
 	{
 		connectionCallbacks = connectionCallbacks1;
 		playerID = playerID1;

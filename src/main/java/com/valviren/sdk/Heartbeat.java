@@ -76,7 +76,7 @@ public class Heartbeat {
                 Log.v("Heartbeat beat");
                 try {
                     ApiClient client = new ApiClient();
-                    client.post("heartbeat_beat", new JSONObject().put("session_id", sessionId), new HeartBeatController$2());
+                    client.post("heartbeat_beat", new JSONObject().put("session_id", sessionId), new HeartBeatSessionCallback());
                 } catch (Exception ex) {
                     // Do nothing. We will try again later.
                 }

@@ -316,7 +316,7 @@ public class LoginController {
 						(new AlertDialog.Builder(activity))
 								.setMessage(StringResources.getContextString(activity, R.string.alert_message_connection_error))
 								.setTitle(StringResources.getContextString(activity, R.string.alert_title_tips))
-								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new TokenLoginClickListener(this, this))
+								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new TokenLoginClickListener(activity, storedToken, this))
 								.setCancelable(false)
 								.show();
 					}
@@ -356,7 +356,7 @@ public class LoginController {
 						(new AlertDialog.Builder(activity))
 								.setMessage(StringResources.getContextString(activity, R.string.alert_message_connection_error))
 								.setTitle(StringResources.getContextString(activity, R.string.alert_title_tips))
-								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListener(this))
+								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListener(activity, callback))
 								.setCancelable(false)
 								.show();
 
@@ -367,7 +367,7 @@ public class LoginController {
 						(new AlertDialog.Builder(activity))
 								.setMessage(StringResources.getContextString(activity, R.string.alert_message_connection_error))
 								.setTitle(StringResources.getContextString(activity, R.string.alert_title_tips))
-								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListenerAlt(this))
+								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListenerAlt(activity, callback))
 								.setCancelable(false)
 								.show();
 					}

@@ -1,16 +1,19 @@
 package com.valviren.sdk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class LoginRetryListenerAlt implements DialogInterface.OnClickListener {
-    final LoginController$1 parent;
+    final Activity activity;
+    final LoginController.UserRegisterCallback callback;
 
-    LoginRetryListenerAlt(LoginController$1 parent) {
-        this.parent = parent;
+    LoginRetryListenerAlt(Activity activity, LoginController.UserRegisterCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        LoginController.register(parent.val$activity, parent.val$callback);
+        LoginController.register(activity, callback);
     }
 }

@@ -24,15 +24,15 @@ class MeRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
 
         if (jsonObject != null) {
-            TouchSdk.deviceUser.setEmail(jsonObject.optString("email"));
-            TouchSdk.deviceUser.setName(jsonObject.optString("name"));
+            TouchSdk.deviceUser.setFacebookEmail(jsonObject.optString("email"));
+            TouchSdk.deviceUser.setFacebookName(jsonObject.optString("name"));
             TouchSdk.deviceUser.setFacebookId(jsonObject.optString("id"));
             // Gender is set only for "male" or "female". Any other value leaves the earlier gender
             // unchanged.
             if (jsonObject.optString("gender").equals("male"))
-                TouchSdk.deviceUser.setGender(Gender.MALE);
+                TouchSdk.deviceUser.setFacebookGender(Gender.MALE);
             if (jsonObject.optString("gender").equals("female"))
-                TouchSdk.deviceUser.setGender(Gender.FEMALE);
+                TouchSdk.deviceUser.setFacebookGender(Gender.FEMALE);
             TouchSdk.deviceUser.save();
         }
     }

@@ -88,7 +88,7 @@ public class NotificationController {
             if (!notificationId.equals("") && !activityName.equals("") && !title.equals("") && !body.equals("") && largeImageUrl != null && smallImageUrl != null) {
                 cancel(notificationId);
 
-                NotificationTask task = new NotificationTask(requestCode, notificationId, activityName, title, body, largeImageUrl, smallImageUrl, isGreen, BrowserLauncher.currentTime() + delay, repeatInterval, 0);
+                NotificationTask task = new NotificationTask(requestCode, notificationId, activityName, title, body, largeImageUrl, smallImageUrl, isGreen, BrowserLauncher.getTimestamp() + delay, repeatInterval, 0);
                 ++requestCode;
                 notifications.add(task);
                 task.schedule(context);

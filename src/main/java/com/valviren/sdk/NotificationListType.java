@@ -2,5 +2,7 @@ package com.valviren.sdk;
 
 import com.google.gson.reflect.TypeToken;
 
-final class NotificationListType extends TypeToken {
+import java.util.ArrayList;
+
+final class NotificationListType extends TypeToken<ArrayList<NotificationTask>> {
 }

@@ -106,15 +106,15 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		
 		redeemButton.setVisibility(View.VISIBLE);
 
-		Picasso.with(this).load(redeemOffer.getImageUrl()).into(image);
-		title.setText(redeemOffer.getTitle());
+		Picasso.with(this).load(redeemOffer.getTitle()).into(image);
+		title.setText(redeemOffer.getSubtitle());
 		sub1.setText(redeemOffer.getSubtitle1());
 		sub2.setText(redeemOffer.getSubtitle2());
 		
 		// A positive amount is shown as the formatted number plus the currency unit; zero or less
 		// falls back to the offer's reward text.
 		if (redeemOffer.getAmount() > 0) {
-            prize.setText(BrowserLauncher.formatAmount(redeemOffer.getAmount()) + " " + TouchSdk.getUnit());
+            prize.setText(BrowserLauncher.formatNumber(redeemOffer.getAmount()) + " " + TouchSdk.getUnit());
             prize.setVisibility(View.VISIBLE);
         } else {
             prize.setText(redeemOffer.getRewardText());

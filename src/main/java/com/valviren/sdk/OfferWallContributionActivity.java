@@ -95,7 +95,7 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
                                     .edit()
                                     .putInt(
                                             "nextSignAvailableTime",
-                                            BrowserLauncher.currentTimeSeconds() + dayTimeLeft
+                                            BrowserLauncher.getTimestamp() + dayTimeLeft
                                     )
                                     .commit();
                         }

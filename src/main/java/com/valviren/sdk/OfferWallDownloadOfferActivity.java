@@ -40,7 +40,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
     final void requestOffer() {
         if (!requesting) {
             requesting = true;
-            progressDialog = ProgressDialog.show(OfferWallDownloadOfferActivity.this, "", StringResources.getString(R.string.dialog_message_loading),true,false);
+            progressDialog = ProgressDialog.show(OfferWallDownloadOfferActivity.this, "", StringResources.getString2(R.string.dialog_message_loading),true,false);
 
             JSONObject json = new JSONObject();
 
@@ -48,7 +48,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
             DownloadOfferDialogListener l = new DownloadOfferDialogListener(OfferWallDownloadOfferActivity.this);
             try {
                 json.put("wall_id", wallId);
-                APIClient client = new APIClient();
+                ApiClient client = new ApiClient();
                 client.post("offerwall_download_get", json, new APICallback() {
                     @Override
                     public void onFinished(Object... args) {
@@ -75,9 +75,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                     //notify the user
                                     if(!isFinishing())
                                         new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                                .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
-                                                .setTitle(StringResources.getString(R.string.alert_title_error))
-                                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                                .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
+                                                .setTitle(StringResources.getString2(R.string.alert_title_error))
+                                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
                                                 .setCancelable(false)
                                                 .show();
                                 }
@@ -86,9 +86,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                 progressDialog.dismiss();
                                 if(!isFinishing())
                                     new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
-                                            .setTitle(StringResources.getString(R.string.alert_title_error))
-                                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
+                                            .setTitle(StringResources.getString2(R.string.alert_title_error))
+                                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
                                             .setCancelable(false)
                                             .show();
                             }
@@ -99,9 +99,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                             if(!isFinishing()) {
                                 progressDialog.dismiss();
                                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
-                                        .setTitle(StringResources.getString(R.string.alert_title_error))
-                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
+                                        .setTitle(StringResources.getString2(R.string.alert_title_error))
+                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
                                         .setCancelable(false)
                                         .show();
                             }
@@ -113,9 +113,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                 requesting = false;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString2(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
                         .setCancelable(false)
                         .show();
             }
@@ -152,11 +152,11 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         timeLeft.setVisibility(View.GONE);
 
         //load image
-        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getImageUrl()).into(image);
+        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getTitle()).into(image);
 
         //set title, subtitles and prize
-        title.setText(offer.getTitle());
-        subtitle1.setText(offer.getSubtitle());
+        title.setText(offer.getSubtitle());
+        subtitle1.setText(offer.getImageUrl());
         subtitle2.setText(offer.getId());
         prize.setText(offer.getRewardText());
         if(offer.hidden)
@@ -170,9 +170,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         redeemButton.setOnClickListener(new DownloadOfferHost(this));
         // Accepted offers show download if the package is missing, or redeem once it is installed,
         // plus the running countdown.
-        if(offer.getStatus().compareTo("accept")==0) {
+        if(offer.getName().compareTo("accept")==0) {
             //show download or redeem button
-            if (!BrowserLauncher.isInstalled(OfferWallDownloadOfferActivity.this, offer.getPackageId())) {
+            if (!BrowserLauncher.isAppInstalled(OfferWallDownloadOfferActivity.this, offer.getPackageId())) {
                 downloadButton.setVisibility(View.VISIBLE);
             } else {
                 redeemButton.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         } else { //if the status is not accept, allow the user to accept.
             acceptButton.setVisibility(View.VISIBLE);
         }
-        actionDescription.setText(StringResources.getString(R.string.offer_download_action_description));
+        actionDescription.setText(StringResources.getString2(R.string.offer_download_action_description));
         actionStep.setText(offer.getActionStep());
         description.setText(offer.getDescription());
 
@@ -204,14 +204,14 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         String text = "";
         int d = offer.getTimeLeft();
         if(d >= 3600) {
-            text += (int) Math.floor(d/3600) + StringResources.getString(R.string.unit_hour);
+            text += (int) Math.floor(d/3600) + StringResources.getString2(R.string.unit_hour);
             d = d % 3600;
         }
         if(d >= 60) {
-            text += (int) Math.floor(d/60) + StringResources.getString(R.string.unit_mintue);
+            text += (int) Math.floor(d/60) + StringResources.getString2(R.string.unit_mintue);
             d = d % 60;
         }
-        text += d + StringResources.getString(R.string.unit_second);
+        text += d + StringResources.getString2(R.string.unit_second);
         timeLeftText.setText(StringResources.getStringWithArgs(R.string.offer_download_time_left,new String[]{text}));
     }
 
@@ -266,7 +266,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         super.onResume();
         // Refreshes on every return, so status changes made elsewhere, such as after installing,
         // show up; a completed offer is no longer fetched.
-        if(offer==null||offer.getStatus().compareTo("complete")!=0)
+        if(offer==null||offer.getName().compareTo("complete")!=0)
             requestOffer();
     }
 }

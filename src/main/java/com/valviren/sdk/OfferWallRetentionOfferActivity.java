@@ -60,15 +60,15 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         retentionId = getIntent().getExtras().getInt("retention_id");
 
         ((TextView) findViewById(R.id.OfferWallHeadTitle)).setText(RetentionOffer.getHeadTitle());
-        ((ImageView) findViewById(R.id.OfferWallHeadBack)).setOnClickListener(new RetentionOfferBackClickListener(this));
+        ((ImageView) findViewById(R.id.OfferWallHeadBack)).setOnClickListener(new RetentionBackListener(this));
         scrollView = (ScrollView) findViewById(R.id.OfferWallRetentionOfferScrollLayout);
         // Kept hidden until showOffer fills the fields, so empty placeholders are never shown.
         scrollView.setVisibility(View.INVISIBLE);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.OfferWallRetentionOfferSwipeLayout);
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new RetentionOfferScrollListener(this));
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new RetentionScrollListener(this));
 
-        refreshLayout.setOnRefreshListener(new RetentionOfferRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new RetentionRefreshListener(this));
 
         // onResume runs right after onCreate and calls requestOffer again; the requesting flag
         // turns that second call into a no-op.
@@ -90,7 +90,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
     final void requestOffer() {
         if (requesting) return;
         requesting = true;
-        final DialogInterface.OnClickListener listener = new RetentionOfferLoadErrorListener(this);
+        final DialogInterface.OnClickListener listener = new RetentionRetryDialogListener(this);
 
         JSONObject postData;
         try {
@@ -194,34 +194,34 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
             new AlertDialog.Builder(this)
                     .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
                     .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionOfferMissingListener(this))
+                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionCancelDialogListener(this))
                     .setCancelable(false)
                     .show();
         }
 
         Picasso.with(this)
-                .load(offer.getImageUrl())
+                .load(offer.getTitle())
                 .into(offerImage);
-        textTitle.setText(offer.getTitle());
+        textTitle.setText(offer.getSubtitle());
         textSubTitle1.setText(offer.getSubTitle1());
         textSubTitle2.setText(offer.getSubTitle2());
         // After launch the exact prize with the currency unit is shown, before it the server's
         // prize text.
         if (redeemed) {
-            textPrize.setText(BrowserLauncher.formatNumber(offer.getPrize()) + " " + TouchSdk.getUnit());
+            textPrize.setText(BrowserLauncher.formatNumber(offer.getAmount()) + " " + TouchSdk.getUnit());
             textPrize.setVisibility(View.VISIBLE);
         } else {
-            textPrize.setText(offer.getPrizeText());
+            textPrize.setText(offer.getRewardText());
             textPrize.setVisibility(View.VISIBLE);
         }
-        if (offer.prizeHighlighted) {
+        if (offer.hidden) {
             textPrize.setTextColor(Color.RED);
         } else {
             textPrize.setTextColor(Color.BLACK);
         }
-        downloadButton.setOnClickListener(new RetentionOfferDownloadClickListener(this));
-        openButton.setOnClickListener(new RetentionOfferOpenClickListener(this));
-        redeemButton.setOnClickListener(new RetentionOfferRedeemClickListener(this));
+        downloadButton.setOnClickListener(new RetentionShareListener(this));
+        openButton.setOnClickListener(new RetentionButtonListener(this));
+        redeemButton.setOnClickListener(new RetentionSecondButtonListener(this));
 
         // Order matters: redeem wins over open, and open over download when the package is
         // installed.
@@ -248,7 +248,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
      * dialog.
      */
     final void redeemOffer() {
-        final DialogInterface.OnClickListener listener = new RetentionOfferRedeemErrorListener(this);
+        final DialogInterface.OnClickListener listener = new RetentionDialogListener(this);
 
         JSONObject postData;
         try {
@@ -275,7 +275,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                                 new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
                                         .setMessage(StringResources.getStringWithArgs(R.string.alert_message_retention_complete, new String[]{Integer.toString(prize), TouchSdk.getUnit()}))
                                         .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionCompleteClickListener(this))
+                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionNestedDialogListener(OfferWallRetentionOfferActivity.this))
                                         .setCancelable(false)
                                         .show();
                             }

@@ -18,7 +18,7 @@ class RateOfferConfirmDialogListener implements android.content.DialogInterface.
         // The flag is static, so from here on every RateOfferItem shows the redeem button text and
         // color.
         RateOfferItem.redeemMode = true;
-        StoreHelper.openStorePage(activity, activity.rateOffer.getPackageId());
+        BrowserLauncher.openAppStore(activity, activity.rateOffer.getPackageId());
     }
 
     final OfferWallRateOfferActivity activity;

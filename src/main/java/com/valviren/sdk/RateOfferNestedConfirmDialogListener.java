@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class RateOfferNestedConfirmDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    RateOfferNestedConfirmDialogListener(OfferWallRateOfferActivity$8$1 owner)
+    RateOfferNestedConfirmDialogListener(RateRedeemCompleteCallback owner)
     {
         super();
         host = owner;
@@ -16,8 +16,8 @@ class RateOfferNestedConfirmDialogListener implements android.content.DialogInte
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$1.activity.close();
+        host.redeemListener.activity.close();
     }
 
-    final OfferWallRateOfferActivity$8$1 host;
+    final RateRedeemCompleteCallback host;
 }

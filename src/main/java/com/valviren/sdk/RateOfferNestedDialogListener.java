@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that reloads offers on the rate activity reached through its owner.
+ * Dialog button that reloads offers on the rate activity.
  */
 class RateOfferNestedDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    RateOfferNestedDialogListener(OfferWallRateOfferActivity$4 owner)
+    RateOfferNestedDialogListener(OfferWallRateOfferActivity owner)
     {
         super();
         host = owner;
@@ -16,8 +16,8 @@ class RateOfferNestedDialogListener implements android.content.DialogInterface.O
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$0.loadOffers();
+        host.loadOffers();
     }
 
-    final OfferWallRateOfferActivity$4 host;
+    final OfferWallRateOfferActivity host;
 }

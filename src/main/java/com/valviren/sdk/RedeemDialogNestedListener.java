@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 class RedeemDialogNestedListener implements android.content.DialogInterface.OnClickListener {
 
-    RedeemDialogNestedListener(OfferWallCodeRedeemOfferActivity$5$2 owner)
+    RedeemDialogNestedListener(RedeemClickCallback owner)
     {
         super();
         host = owner;
@@ -16,8 +16,8 @@ class RedeemDialogNestedListener implements android.content.DialogInterface.OnCl
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$1.activity.requestOffer();
+        host.host.activity.requestOffer();
     }
 
-    final OfferWallCodeRedeemOfferActivity$5$2 host;
+    final RedeemClickCallback host;
 }

@@ -6,10 +6,10 @@ class RedeemDialogOkListener implements android.content.DialogInterface.OnClickL
 {
 
     /**
-     * Dialog OK button that asks the code-redeem activity held by the request handler to request
+     * Dialog OK button that asks the code-redeem activity held by the click listener to request
      * the offer again.
      */
-    RedeemDialogOkListener(RedeemRequestHandler requestHandler)
+    RedeemDialogOkListener(RedeemClickListener requestHandler)
     {
         super();
         host = requestHandler;
@@ -20,5 +20,5 @@ class RedeemDialogOkListener implements android.content.DialogInterface.OnClickL
         host.activity.requestOffer();
     }
 
-    final RedeemRequestHandler host;
+    final RedeemClickListener host;
 }

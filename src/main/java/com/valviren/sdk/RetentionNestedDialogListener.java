@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that dismisses the retention screen reached through its owner and finishes it.
+ * Dialog button that dismisses the retention screen and finishes it.
  */
 class RetentionNestedDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    RetentionNestedDialogListener(OfferWallRetentionOfferActivity$11 owner)
+    RetentionNestedDialogListener(OfferWallRetentionOfferActivity owner)
     {
         super();
         host = owner;
@@ -16,8 +16,8 @@ class RetentionNestedDialogListener implements android.content.DialogInterface.O
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        host.this$0.dismissAndFinish();
+        host.dismissAndFinish();
     }
 
-    final OfferWallRetentionOfferActivity$11 host;
+    final OfferWallRetentionOfferActivity host;
 }

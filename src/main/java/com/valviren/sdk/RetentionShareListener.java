@@ -16,7 +16,7 @@ class RetentionShareListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        StoreHelper.openStorePage(activity, activity.offer.getTargetPackage());
+        BrowserLauncher.openAppStore(activity, activity.offer.getAppPackage());
     }
 
     final OfferWallRetentionOfferActivity activity;

@@ -3,10 +3,10 @@ package com.valviren.sdk;
 import java.util.ArrayList;
 
 class SingleItemList extends ArrayList {
-    final GoogleBillingSubscribeActivity$1 activity;
+    final APICallback activity;
     final String productId;
 
-    SingleItemList(GoogleBillingSubscribeActivity$1 gbsa$1, String pid) {
+    SingleItemList(APICallback gbsa$1, String pid) {
         super();
         this.activity = gbsa$1;
         this.productId = pid;

@@ -1,18 +1,21 @@
 package com.valviren.sdk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class TokenLoginClickListener implements DialogInterface.OnClickListener {
-    final LoginController$6 parent;
-    final LoginController$UserLoginCallback callback;
+    final Activity activity;
+    final String token;
+    final LoginController.UserLoginCallback callback;
 
-    TokenLoginClickListener(LoginController$6 parent, LoginController$UserLoginCallback callback) {
-        this.parent = parent;
+    TokenLoginClickListener(Activity activity, String token, LoginController.UserLoginCallback callback) {
+        this.activity = activity;
+        this.token = token;
         this.callback = callback;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        LoginController.loginWithType(parent.val$activity, "token", parent.val$token, callback);
+        LoginController.loginWithType(activity, "token", token, callback);
     }
 }

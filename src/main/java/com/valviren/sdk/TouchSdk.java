@@ -141,8 +141,8 @@ public class TouchSdk {
 		
 		fetchAdvertisingId(activity,new ResultCallback() {
 			@Override
-			public void onResult(String result) {
-				TouchSdk.advertisingId = result;
+			public void onFinished(Object... o) {
+				TouchSdk.advertisingId = (String) o[0];
 			}
 		});
 		fetchConfig();
@@ -251,7 +251,7 @@ public class TouchSdk {
 	
 	public static void subscribeWithGoogleBilling(Activity activity,String itemId,String developerPayload,SubscribeCallback callback) {
 		if (!isInit || !isGoogleBillingInit) {
-			callback.onFinished(false, (Long) null, (String) null, (String) null);
+			callback.onFinished(false, (Integer) null, (String) null, (String) null);
 			return ;
 		}
 		Log.v("TouchSdk subscribe");
@@ -260,7 +260,7 @@ public class TouchSdk {
 	
 	public static void getItemsDetailWithGoogleBilling(Activity activity,ArrayList itemIds,GetItemsDetailCallback callback) {
 		if (!isInit || !isGoogleBillingInit) {
-			callback.onFinished(false, null, null);
+			callback.onFinished((ArrayList) null);
 			return ;
 		}
 		Log.v("TouchSdk getItemsDetailWithGoogleBilling");
@@ -278,7 +278,7 @@ public class TouchSdk {
 	
 	public static void loginGoogleGame(Activity activity,GoogleGameLoginCallback callback) {
 		if (!isInit || !isGoogleGameInit) {
-			callback.onFinished(null);
+			callback.onFinished((GoogleGameUser) null);
 			return ;
 		}
 		Log.v("TouchSdk loginGoogleGame");
@@ -504,7 +504,7 @@ public class TouchSdk {
 			currentUser.getUid(),
 			string
 		});
-		String description = StringResources.getString(R.string.email_cs_body);
+		String description = StringResources.getString2(R.string.email_cs_body);
 		
 		String subject = title;
 		String body = attachments + description;
@@ -520,8 +520,8 @@ public class TouchSdk {
 		} catch (ActivityNotFoundException e) {
 			new AlertDialog.Builder(activityContext)
 					.setMessage(StringResources.getStringWithArgs(R.string.alert_message_no_mail_clients_found, new String[]{email}))
-					.setTitle(StringResources.getString(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString(R.string.btn_ok), null)
+					.setTitle(StringResources.getString2(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString2(R.string.btn_ok), null)
 					.setCancelable(false)
 					.show();
 		}
@@ -530,9 +530,9 @@ public class TouchSdk {
 	public static boolean showContribtuion(Activity activityContext) {
 		if (!isInit || !isLoggedIn || !isConfigLoad || !isOfferWallEnable) {
 			new AlertDialog.Builder(activityContext)
-					.setMessage(StringResources.getString(R.string.alert_message_connection_error))
-					.setTitle(StringResources.getString(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
+					.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
+					.setTitle(StringResources.getString2(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
 					.setCancelable(false)
 					.show();
 			return false;
@@ -546,9 +546,9 @@ public class TouchSdk {
 	public static boolean showOfferWall(Activity activityContext) {
 		if (!isInit || !isLoggedIn || !isConfigLoad || !isOfferWallEnable) {
 			new AlertDialog.Builder(activityContext)
-					.setMessage(StringResources.getString(R.string.alert_message_connection_error))
-					.setTitle(StringResources.getString(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
+					.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
+					.setTitle(StringResources.getString2(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
 					.setCancelable(false)
 					.show();
 			return false;
@@ -872,7 +872,7 @@ public class TouchSdk {
 
 					ArrayList list = new ArrayList();
 
-					// Entries with an unknown type are skipped. A malformed known entry throws and
+					// Entries with an unknown type are skipped. An entry without type or data throws and
 					// discards the whole new list, and the previous offerList stays in place.
 					for (int i = 0; i < messageListJson.length(); ++i) {
 						JSONObject json = messageListJson.getJSONObject(i);
@@ -882,16 +882,16 @@ public class TouchSdk {
 
 						OfferItem item = null;
 						if (type.equals("install_app_offer")) {
-							item = DownloadOffer.parseJSONObject(data);
+							item = new DownloadOffer(data);
 							list.add(item);
 						} else if (type.equals("tracking_offer")) {
-							item = TrackingOffer.parseJSONObject(data);
+							item = new TrackingOffer(data);
 							list.add(item);
 						} else if (type.equals("invite_friend_offer")) {
-							item = InviteFriendOffer.parseJSONObject(data);
+							item = new InviteFriendOffer(data);
 							list.add(item);
 						} else if (type.equals("facebook_invite_friend_offer")) {
-							item = FacebookInviteFriendOffer.parseJSONObject(data);
+							item = new FacebookInviteFriendOffer(data);
 							list.add(item);
 						}
 					}
@@ -940,17 +940,17 @@ public class TouchSdk {
 		
 		LoginController.login(activityContext, new LoginCallback() {
 			@Override
-			public void onLoginComplete(LoginResult result) {
-				// Login counts as successful only when the result has no error. The user is stored
-				// either way, so on failure currentUser holds whatever the result carried.
-				isLoggedIn = result.getError() == null;
-				currentUser = result.getUser();
+			public void onLogin(TouchUser user) {
+				// Login counts as successful only when a user came back. The user is stored
+				// either way, so on failure currentUser is null.
+				isLoggedIn = user != null;
+				currentUser = user;
 				if (isLoggedIn == true) {
 					fetchUserConfig();
 				}
 				// The caller's callback runs after the SDK state is updated, so inside it
 				// isLoggedIn and getCurrentUser already show the outcome.
-				callback.onLoginComplete(result);
+				callback.onLogin(user);
 			}
 		});
 	}
@@ -1108,8 +1108,8 @@ public class TouchSdk {
 					return new AlertMessage(
 							"purchaseDiscount",
 							"%%PURCHASE_MESSAGE%%",
-							StringResources.getString(R.string.btn_buy),
-							StringResources.getString(R.string.btn_cancel),
+							StringResources.getString2(R.string.btn_buy),
+							StringResources.getString2(R.string.btn_cancel),
 							null,
 							new AlertMessageTouchSdkCallback() {
 								@Override
@@ -1132,9 +1132,9 @@ public class TouchSdk {
 				
 				return new AlertMessage(
 						"rate", 
-						StringResources.getString(R.string.alert_message_ask_rate),
-						StringResources.getString(R.string.btn_like), 
-						StringResources.getString(R.string.btn_dislike), 
+						StringResources.getString2(R.string.alert_message_ask_rate),
+						StringResources.getString2(R.string.btn_like), 
+						StringResources.getString2(R.string.btn_dislike), 
 						null,
 						new AlertMessageTouchSdkCallback() {
 							@Override
@@ -1170,8 +1170,8 @@ public class TouchSdk {
 								return new AlertMessage(
 										"newApp",
 										StringResources.getStringWithArgs(R.string.alert_message_ask_get_free_bonus, new String[]{ TouchSdk.getUnit() }),
-										StringResources.getString(R.string.btn_alert_message_collect),
-										StringResources.getString(R.string.btn_alert_message_give_up),
+										StringResources.getString2(R.string.btn_alert_message_collect),
+										StringResources.getString2(R.string.btn_alert_message_give_up),
 										null,
 										new AlertMessageTouchSdkCallback() {
 											@Override
@@ -1199,8 +1199,8 @@ public class TouchSdk {
 				return new AlertMessage(
 						"contribution", 
 						StringResources.getStringWithArgs(R.string.alert_message_ask_get_free_bonus, new String[]{ TouchSdk.getUnit() }),
-						StringResources.getString(R.string.btn_alert_message_collect), 
-						StringResources.getString(R.string.btn_alert_message_give_up), 
+						StringResources.getString2(R.string.btn_alert_message_collect), 
+						StringResources.getString2(R.string.btn_alert_message_give_up), 
 						null,
 						new AlertMessageTouchSdkCallback() {
 							@Override

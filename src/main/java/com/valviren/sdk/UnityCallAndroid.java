@@ -46,6 +46,7 @@ public class UnityCallAndroid {
 	{
 		android.util.Log.d("UseSdk", "Unity call Android Func bindNetworkUser() 成功!");
 		NetworkUser user = new NetworkUser(playerId, playerName, playerAvaterUrl, playerToken);
+		user.network = network;
 		SdkMgr.bindNetworkUser(user);
 	}
 	

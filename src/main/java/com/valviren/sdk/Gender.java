@@ -1,0 +1,5 @@
+package com.valviren.sdk;
+
+public enum Gender {
+    MALE, FEMALE
+}

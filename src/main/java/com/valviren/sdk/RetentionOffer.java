@@ -1,0 +1,88 @@
+package com.valviren.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Offer that asks the user to open another app and come back for the prize. The keys land in the
+ * fields as in DownloadOffer: logo_url in title, name in subtitle, short_description in imageUrl,
+ * status in name, type in link, is_highlight in hidden.
+ */
+public class RetentionOffer extends OfferItem {
+    protected int retentionId = 0;
+    protected int state = 0;
+    protected String appPackage = "";
+    protected String deepLink = "";
+    protected String actionStep = "";
+
+    public static String getHeadTitle() {
+        return StringResources.getString2(R.string.offer_retention_head_title);
+    }
+
+    /**
+     * A positive state means the offer is no longer available.
+     */
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * The first subtitle line: the short description, as on the other offer screens.
+     */
+    public String getSubTitle1() {
+        return imageUrl;
+    }
+
+    /**
+     * The second subtitle line: the id slot, as on the other offer screens.
+     */
+    public String getSubTitle2() {
+        return getId();
+    }
+
+    public String getAppPackage() {
+        return appPackage;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    public String getActionStep() {
+        return actionStep;
+    }
+
+    @Override
+    public void onClick(final Activity rootActivity) {
+        Intent intent = new Intent(rootActivity, OfferWallRetentionOfferActivity.class);
+        // The retention screen loads the offer by this numeric id.
+        intent.putExtra("retention_id", retentionId);
+        rootActivity.startActivity(intent);
+    }
+
+    /**
+     * A missing or mistyped key stops parsing there and leaves enabled false.
+     */
+    public RetentionOffer(JSONObject offerObject) {
+        try {
+            retentionId = offerObject.getInt("id");
+            title = offerObject.getString("logo_url");
+            subtitle = offerObject.getString("name");
+            imageUrl = offerObject.getString("short_description");
+            actionStep = offerObject.getString("action_step");
+            description = offerObject.getString("description");
+            amount = offerObject.getInt("prize");
+            name = offerObject.getString("status");
+            link = offerObject.getString("type");
+            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
+            state = offerObject.getInt("state");
+            appPackage = offerObject.getString("package_id");
+            deepLink = offerObject.getString("deep_link");
+            enabled = true;
+        } catch (JSONException ex) {
+        }
+    }
+}
