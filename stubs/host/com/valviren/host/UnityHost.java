@@ -236,7 +236,7 @@ public class UnityHost {
 	}
 
 	/** Puts every static field of the app's and the stand-ins' classes back to the value it had when first loaded. */
-	private static void restoreStatics() throws Exception {
+	public static void restoreStatics() throws Exception {
 		if (pristine == null) {
 			pristine = new IdentityHashMap<Field, Object>();
 			File root = new File(UnityHost.class.getClassLoader().getResource("com/valviren/btttw/MainActivity.class").toURI())
