@@ -347,7 +347,7 @@ public class TouchSdk {
 			return ;
 		}
 		Log.v("TouchSdk addNotificationTask");
-		NotificationController.schedule(id, title, message, ticker, "", "", false, hour, minute);
+		NotificationController.schedule(id, title, message, ticker, "", "", false, hour * 3600 + minute * 60, 0);
 	}
 	
 	public static void removeNotificationTask(Activity activity,String id) {
