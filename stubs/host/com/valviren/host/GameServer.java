@@ -469,35 +469,34 @@ public class GameServer {
         return j;
     }
 
-    /** Checks, in this order, result codes offerwall_code_redeem_redeem_1..8 (see the report). */
+    /**
+     * Refuses with the result code whose message (alert_message_code_redeem_redeem_error_N) tells why: 1 not valid (offer
+     * not available, empty code, no such code, code of another offer), 3 expired, 6 already redeemed by you, 2 used by
+     * another user, 8 daily limit reached (try again later). 4 (not yet valid), 5 (all rewards claimed) and 7 (not for
+     * this account) have no case here.
+     */
     private JsonObject redeemCode(User u, JsonObject d, long now) {
         String action = "offerwall_code_redeem_redeem_";
         long today = now / 86400;
-        JsonObject o = offer("code_redeem", d, action + "7");
+        JsonObject o = offer("code_redeem", d, action + "1");
         State s = state(u, o, now);
         String code = str(d, "code").trim();
         JsonObject c = codes.get(code);
-        if (!enabled(o)) {
-            throw new Refusal(action + "7");
-        } else if (code.isEmpty()) {
+        if (!enabled(o) || code.isEmpty() || c == null || num(c, "offer") != num(o, "id")) {
             throw new Refusal(action + "1");
-        } else if (c == null) {
-            throw new Refusal(action + "2");
-        } else if (num(c, "offer") != num(o, "id")) {
-            throw new Refusal(action + "8");
         } else if (c.has("expires") && c.get("expires").getAsLong() < now) {
-            throw new Refusal(action + "4");
-        } else if (u.uid.equals(str(c, "used_by"))) {
-            throw new Refusal(action + "5");
-        } else if (!str(c, "used_by").isEmpty()) {
             throw new Refusal(action + "3");
+        } else if (u.uid.equals(str(c, "used_by"))) {
+            throw new Refusal(action + "6");
+        } else if (!str(c, "used_by").isEmpty()) {
+            throw new Refusal(action + "2");
         }
         if (s.day != today) {
             s.day = today;
             s.count = 0;
         }
         if (s.count >= num(o, "daily_limit")) {
-            throw new Refusal(action + "6");
+            throw new Refusal(action + "8");
         }
         s.count++;
         c.addProperty("used_by", u.uid);

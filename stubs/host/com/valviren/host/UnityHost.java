@@ -31,7 +31,7 @@ import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -55,6 +56,8 @@ public class UnityHost {
 	public FakeStore store;
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Activity, Object[]> waiting = new IdentityHashMap<Activity, Object[]>();
+	/** AsyncTasks handed to an executor and not yet finished. */
+	private final AtomicInteger running = new AtomicInteger();
 	private Thread.UncaughtExceptionHandler crashHandler;
 	private int printed;
 
@@ -73,6 +76,17 @@ public class UnityHost {
 		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Application app = RuntimeEnvironment.getApplication();
 		store = new FakeStore(app);
+		// Every AsyncTask runs on the pool through this counter, so settle() knows when they have all finished.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "InAppBillingService"), store);
@@ -125,12 +139,11 @@ public class UnityHost {
 
 	/** Lets the main looper and background tasks finish, starting the activities the code starts and handing back their results. */
 	public void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
 		for (int i = 0; i < 500 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = startActivities() | finishActivities();
-			if (!moved && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (!moved && running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {
 				quiet = 0;
