@@ -91,6 +91,7 @@ public class UnityHost {
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "InAppBillingService"), store);
 		screens.clear();
+		printed = 0;
 		screens.add(Robolectric.buildActivity(MainActivity.class).setup());
 		settle();
 	}

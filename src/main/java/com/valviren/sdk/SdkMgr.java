@@ -124,8 +124,7 @@ public class SdkMgr {
                         AndroidCallUnity.Callback("bindNetworkUser", -1, "");
                         e.printStackTrace();
                     }
-                    // Sends the user's toString, not the JSON built just above.
-                    AndroidCallUnity.Callback("bindNetworkUser", SdkConst.SUCCESS, touchUser.toString());
+                    AndroidCallUnity.Callback("bindNetworkUser", SdkConst.SUCCESS, json.toString());
                 } else {
                     AndroidCallUnity.Callback("bindNetworkUser", -1, "");
                 }
@@ -141,8 +140,7 @@ public class SdkMgr {
      * 设置语言
      */
     public static void setLang(String lang) {
-        // The lang argument is not used; the language is always set to "zh".
-        TouchSdk.setLang(UnityPlayer.currentActivity, "zh");
+        TouchSdk.setLang(UnityPlayer.currentActivity, lang);
     }
 
     /**
