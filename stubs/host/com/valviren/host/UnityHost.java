@@ -55,6 +55,10 @@ public class UnityHost {
 	public GameServer server;
 	public FakeStore store;
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** Intents the app started that no activity of the app handles (store pages, other apps), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	/** For-result intents of outside (a chooser, say): open until the next settle, which answers RESULT_CANCELED unless their activity has finished. */
+	private final List<Object[]> open = new ArrayList<Object[]>();
 	private final Map<Activity, Object[]> waiting = new IdentityHashMap<Activity, Object[]>();
 	/** AsyncTasks handed to an executor and not yet finished. */
 	private final AtomicInteger running = new AtomicInteger();
@@ -91,6 +95,7 @@ public class UnityHost {
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "InAppBillingService"), store);
 		screens.clear();
+		open.clear();
 		printed = 0;
 		screens.add(Robolectric.buildActivity(MainActivity.class).setup());
 		settle();
@@ -138,9 +143,16 @@ public class UnityHost {
 		return null;
 	}
 
-	/** Lets the main looper and background tasks finish, starting the activities the code starts and handing back their results. */
+	/** Answers the open outside requests, then lets the main looper and background tasks finish, starting the activities the code starts and handing back their results. */
 	public void settle() throws Exception {
 		int quiet = 0;
+		List<Object[]> answer = new ArrayList<Object[]>(open);
+		open.clear();
+		for (Object[] request : answer) {
+			if (!((Activity) request[0]).isFinishing()) {
+				shadowOf((Activity) request[0]).receiveResult((Intent) request[1], Activity.RESULT_CANCELED, null);
+			}
+		}
 		for (int i = 0; i < 500 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = startActivities() | finishActivities();
@@ -170,8 +182,9 @@ public class UnityHost {
 			}
 			if (type == null) {
 				System.out.println("intent: " + started.intent);
+				outside.add(started.intent);
 				if (started.requestCode >= 0 && from != null) {
-					shadowOf(from).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+					open.add(new Object[]{from, started.intent});
 				}
 				continue;
 			}
