@@ -156,6 +156,16 @@ public class GameServer {
         codes.put(code, c);
     }
 
+    /** The offers it serves, from offers.json; a test may change or remove them. */
+    public List<JsonObject> offers() {
+        return offers;
+    }
+
+    /** The config that config_get answers; a test may change its values. */
+    public synchronized JsonObject config() {
+        return store.getAsJsonObject("config");
+    }
+
     private void handle(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath();
         byte[] body = new byte[0];

@@ -168,7 +168,7 @@ public class OfferWallActivity extends TouchSdkBaseActivity {
 			setContentView(R.layout.offer_wall);
 	
 			TextView headTitle = (TextView)findViewById(R.id.OfferWallHeadTitle);
-			headTitle.setText(StringResources.getString2(R.string.offer_wall_title_default));
+			headTitle.setText(StringResources.getStringWithArgs(R.string.offer_wall_title_default, new String[] {TouchSdk.getUnit()}));
 			
 			ImageView headBack = (ImageView)findViewById(R.id.OfferWallHeadBack);
 			headBack.setOnClickListener(new OfferWallBackListener(this));
