@@ -66,11 +66,11 @@ public class StringResources {
      */
     public static void setSystemLanguage(String language) {
         Log.v("Language setSystemLanguage");
-        String country = Locale.getDefault().getCountry();
         Resources res = TouchSdk.applicationContext.getResources();
         //변경하고자 하는 언어를 지정한다.
         Configuration newConfig = res.getConfiguration();
-        Locale newLocale = new Locale(language, country);
+        // The language alone: with the device's region, "zh" on a US device would not reach values-zh.
+        Locale newLocale = new Locale(language);
         Locale.setDefault(newLocale);
         newConfig.locale = newLocale;
         res.updateConfiguration(newConfig, TouchSdk.applicationContext.getResources().getDisplayMetrics());

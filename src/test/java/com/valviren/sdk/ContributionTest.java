@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,10 +169,7 @@ public class ContributionTest {
         assertEquals("MainActivity", host.front().getClass().getSimpleName());
     }
 
-    // A device in China: with the device region (US by default) "zh" becomes zh-US, which Android takes for
-    // traditional script, so values-zh would not match.
     @Test
-    @Config(qualifiers = "en-rCN")
     public void leaderboardListsRanksUnderHeaderInEnglishAndChinese() throws Exception {
         host = UnityHost.launch();
         ArrayList<ContributionRankItem> ranks = new ArrayList<ContributionRankItem>();

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Jobs 1 and 2: the SDK start (config, device id, open count) and the language. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +112,12 @@ public class StartTest {
 		assertFalse(TouchSdk.isOfferWallEnable || TouchSdk.isFacebookEnable);
 	}
 
-	/** Job 2: on a Chinese device, initSDK is answered; initSDK and setLang take only "zh" and "en", and the SDK's strings follow. */
+	/** Job 2: initSDK is answered; initSDK and setLang take only "zh" and "en", and the SDK's strings follow on an en-US device. */
 	@Test
-	@Config(qualifiers = "zh-rCN")
 	public void languageTakesOnlyZhAndEn() throws Exception {
-		host.call("initSDK btttw btttw-app-key fr");
+		host.call("initSDK btttw btttw-app-key zh");
 		assertEquals("{\"callbackType\":\"initSdk\",\"code\":0,\"data\":\"\"}", host.newMessages().get(0));
+		host.call("initSDK btttw btttw-app-key fr");
 		assertTrue(errorDialog().contains("无法连接服务器"));
 		host.call("initSDK btttw btttw-app-key en");
 		assertTrue(errorDialog().contains("Could not connect to the server"));
