@@ -143,6 +143,17 @@ public class GameServer {
         }
     }
 
+    /** The requests received with this action, in order. */
+    public List<Request> requests(String action) {
+        List<Request> out = new ArrayList<>();
+        for (Request request : requests()) {
+            if (request.action.equals(action)) {
+                out.add(request);
+            }
+        }
+        return out;
+    }
+
     /** The next request with this action is refused with this result code. */
     public synchronized void failNext(String action, String resultCode) {
         failNext.put(action, resultCode);

@@ -11,7 +11,7 @@ public class Log
     private static LinkedList cachedLog = new LinkedList();
     private static int maxLogNumber = 100;
     
-    public static String getAllLog()
+    public static synchronized String getAllLog()
     {
         // Reading the log empties the cache, so each line is returned only once.
         String logRetVal = "";
@@ -44,7 +44,7 @@ public class Log
         writeToCache(tag + "\t" + s + "\n");
     }
     
-    private static void writeToCache(String s)
+    private static synchronized void writeToCache(String s)
     {
         // When the cache is full the oldest line is dropped, keeping at most maxLogNumber entries.
         if(cachedLog.size() >= maxLogNumber)

@@ -16,7 +16,6 @@ import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,13 +47,13 @@ public class AccountTest {
 	public void newDeviceRegisters() throws Exception {
 		JSONObject data = login();
 		JSONObject user = data.getJSONObject("touchUser");
-		assertEquals(1, sent("user_register").size());
-		assertTrue(sent("user_login").isEmpty());
+		assertEquals(1, host.server.requests("user_register").size());
+		assertTrue(host.server.requests("user_login").isEmpty());
 		assertEquals(TouchSdk.deviceId, data.getString("deviceId"));
 		assertEquals(1, data.getInt("versionCode"));
 		assertEquals("1.0", data.getString("versionName"));
 		assertEquals(user.getString("token"), prefs().getString("userToken", ""));
-		assertEquals(user.getString("token"), sent("config_user_get").get(0).params.get("token"));
+		assertEquals(user.getString("token"), host.server.requests("config_user_get").get(0).params.get("token"));
 		assertTrue(TouchSdk.isUserConfigFetch);
 	}
 
@@ -64,8 +63,8 @@ public class AccountTest {
 		JSONObject first = login().getJSONObject("touchUser");
 		host.relaunch();
 		assertEquals(first.getString("uid"), login().getJSONObject("touchUser").getString("uid"));
-		assertEquals(first.getString("token"), sent("user_login").get(0).data.get("value").getAsString());
-		assertEquals(1, sent("user_register").size());
+		assertEquals(first.getString("token"), host.server.requests("user_login").get(0).data.get("value").getAsString());
+		assertEquals(1, host.server.requests("user_register").size());
 	}
 
 	/** user_login_1 (unknown token) and user_login_2 register a new user. */
@@ -73,11 +72,11 @@ public class AccountTest {
 	public void refusedLoginRegistersAfresh() throws Exception {
 		prefs().edit().putString("userToken", "forgotten").commit();
 		String first = login().getJSONObject("touchUser").getString("uid");
-		assertEquals(1, sent("user_register").size());
+		assertEquals(1, host.server.requests("user_register").size());
 		host.call("logout");
 		host.server.failNext("user_login", "user_login_2");
 		assertNotEquals(first, login().getJSONObject("touchUser").getString("uid"));
-		assertEquals(2, sent("user_register").size());
+		assertEquals(2, host.server.requests("user_register").size());
 	}
 
 	/** Another login failure shows the retry dialog, whose button logs in again. */
@@ -139,7 +138,7 @@ public class AccountTest {
 	public void bindNetworkUser() throws Exception {
 		login();
 		host.call("bindNetworkUser google p1 Player \"\" gtoken");
-		GameServer.Request bind = sent("user_bind").get(0);
+		GameServer.Request bind = host.server.requests("user_bind").get(0);
 		assertEquals("google", bind.data.get("network").getAsString());
 		assertEquals("gtoken", bind.data.get("token").getAsString());
 		assertEquals("gtoken", TouchSdk.getCurrentUser().getGoogleId());
@@ -160,15 +159,6 @@ public class AccountTest {
 		return new JSONObject(answer.getString("data"));
 	}
 
-	private List<GameServer.Request> sent(String action) {
-		List<GameServer.Request> out = new ArrayList<GameServer.Request>();
-		for (GameServer.Request request : host.server.requests()) {
-			if (request.action.equals(action)) {
-				out.add(request);
-			}
-		}
-		return out;
-	}
 
 	private static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

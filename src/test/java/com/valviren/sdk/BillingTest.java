@@ -99,11 +99,8 @@ public class BillingTest {
 
     /** The server's last request of this action, or null. */
     private GameServer.Request last(String action) {
-        GameServer.Request last = null;
-        for (GameServer.Request request : host.server.requests()) {
-            last = request.action.equals(action) ? request : last;
-        }
-        return last;
+        List<GameServer.Request> sent = host.server.requests(action);
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
     /** Jobs 7 and 25: a paid purchase is checked by the server, consumed, counted, answered and tracked. */

@@ -55,13 +55,6 @@ public class ContributionTest {
         host.settle();
     }
 
-    private int count(String action) {
-        int n = 0;
-        for (GameServer.Request r : host.server.requests()) {
-            n += r.action.equals(action) ? 1 : 0;
-        }
-        return n;
-    }
 
     @Test
     public void signCreditsPrizeStoresNextSignTimeAndReloads() throws Exception {
@@ -84,7 +77,7 @@ public class ContributionTest {
         assertTrue(next + " vs " + midnight, Math.abs(next - midnight) <= 5);
 
         confirm();
-        assertEquals(2, count("contribution_info"));
+        assertEquals(2, host.server.requests("contribution_info").size());
         screen = host.screen();
         assertTrue(screen, screen.contains("  Today: 10 points, rank 4\n  Yesterday: 0 points, rank --\n") && screen.endsWith("  Signed in\n"));
 
@@ -107,7 +100,7 @@ public class ContributionTest {
         assertEquals(OfferWallContributionActivity.class, host.front().getClass());
         assertTrue(host.screen(), host.screen().endsWith("  Signed in\n"));
         click(R.id.OfferWallContributionSignButton);
-        assertEquals(1, count("contribution_sign"));
+        assertEquals(1, host.server.requests("contribution_sign").size());
         assertEquals(1, host.newMessages().size());
         assertTrue(host.screen(), !host.screen().contains("dialog:"));
     }
@@ -147,7 +140,7 @@ public class ContributionTest {
         activity.updateViews();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         host.settle();
-        assertEquals(2, count("contribution_info"));
+        assertEquals(2, host.server.requests("contribution_info").size());
     }
 
     @Test

@@ -44,10 +44,8 @@ public class DeviceUserTest {
 	/** The data of each request with this action, in order. */
 	private List<JsonObject> sent(String action) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (GameServer.Request request : host.server.requests()) {
-			if (request.action.equals(action)) {
-				out.add(request.data);
-			}
+		for (GameServer.Request request : host.server.requests(action)) {
+			out.add(request.data);
 		}
 		return out;
 	}

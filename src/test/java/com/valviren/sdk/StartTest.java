@@ -13,8 +13,6 @@ import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +40,7 @@ public class StartTest {
 	/** Job 1: the launcher starts the SDK; config_get carries the open count, its config is applied and cached, the parts start. */
 	@Test
 	public void launcherStartsSdk() throws Exception {
-		GameServer.Request config = sent("config_get").get(0);
+		GameServer.Request config = host.server.requests("config_get").get(0);
 		assertEquals(1, config.data.get("open_count").getAsInt());
 		assertEquals(TouchSdk.deviceId, config.params.get("deviceId"));
 		assertTrue(TouchSdk.isConfigLoad);
@@ -51,7 +49,7 @@ public class StartTest {
 		assertEquals("Coins", new JSONObject(prefs().getString("config", "{}")).getString("unit_en"));
 		assertTrue(TouchSdk.isGoogleBillingInit && TouchSdk.isGoogleGameInit && TouchSdk.isNotificationInit
 				&& TouchSdk.isShareInit && TouchSdk.isHeartBeatInit && TouchSdk.isLoginInit);
-		assertFalse(sent("heartbeat_beat").isEmpty());
+		assertFalse(host.server.requests("heartbeat_beat").isEmpty());
 	}
 
 	/** The device id is kept across launches; the open count grows and is sent. */
@@ -60,7 +58,7 @@ public class StartTest {
 		String deviceId = TouchSdk.deviceId;
 		host.relaunch();
 		assertEquals(deviceId, TouchSdk.deviceId);
-		GameServer.Request config = sent("config_get").get(1);
+		GameServer.Request config = host.server.requests("config_get").get(1);
 		assertEquals(2, config.data.get("open_count").getAsInt());
 		assertEquals(deviceId, config.params.get("deviceId"));
 	}
@@ -74,7 +72,7 @@ public class StartTest {
 		assertTrue(TouchSdk.isConfigLoad);
 		assertEquals("Cached", TouchSdk.getUnit());
 		pass(120000);
-		assertEquals(2, sent("config_get").size());
+		assertEquals(2, host.server.requests("config_get").size());
 	}
 
 	/** Without a cache a failing config_get is retried after 1 s, then after 2 s. */
@@ -86,13 +84,13 @@ public class StartTest {
 		host.server.failNext("config_get", "server_busy");
 		assertFalse(TouchSdk.isConfigLoad);
 		pass(999);
-		assertEquals(2, sent("config_get").size());
+		assertEquals(2, host.server.requests("config_get").size());
 		pass(1);
-		assertEquals(3, sent("config_get").size());
+		assertEquals(3, host.server.requests("config_get").size());
 		pass(1999);
-		assertEquals(3, sent("config_get").size());
+		assertEquals(3, host.server.requests("config_get").size());
 		pass(1);
-		assertEquals(4, sent("config_get").size());
+		assertEquals(4, host.server.requests("config_get").size());
 		assertTrue(TouchSdk.isConfigLoad);
 	}
 
@@ -138,15 +136,6 @@ public class StartTest {
 		host.settle();
 	}
 
-	private List<GameServer.Request> sent(String action) {
-		List<GameServer.Request> out = new ArrayList<GameServer.Request>();
-		for (GameServer.Request request : host.server.requests()) {
-			if (request.action.equals(action)) {
-				out.add(request);
-			}
-		}
-		return out;
-	}
 
 	private static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -41,10 +41,8 @@ public class TrackingTest {
 	/** The given data value of each request with this action, in order. */
 	private List<String> sent(String action, String key) {
 		List<String> out = new ArrayList<String>();
-		for (GameServer.Request request : host.server.requests()) {
-			if (request.action.equals(action)) {
-				out.add(request.data.has(key) ? request.data.get(key).getAsString() : null);
-			}
+		for (GameServer.Request request : host.server.requests(action)) {
+			out.add(request.data.has(key) ? request.data.get(key).getAsString() : null);
 		}
 		return out;
 	}
