@@ -7,9 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Offer that rewards a redeem code typed by the user. The keys land in the fields as in
- * DownloadOffer: logo_url in title, name in subtitle, short_description in imageUrl, status in
- * name, type in link, is_highlight in hidden.
+ * Offer that rewards a redeem code typed by the user.
  */
 public class CodeRedeemOfferTask extends OfferItem {
     protected String actionStep = "";
@@ -47,15 +45,8 @@ public class CodeRedeemOfferTask extends OfferItem {
      */
     public CodeRedeemOfferTask(JSONObject offerObject) {
         try {
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
+            readCommonKeys(offerObject);
             actionStep = offerObject.getString("action_step");
-            description = offerObject.getString("description");
-            amount = offerObject.getInt("prize");
-            name = offerObject.getString("status");
-            link = offerObject.getString("type");
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
             enabled = true;
         } catch (JSONException ex) {
         }

@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Base model for a scout item.
  */
@@ -102,5 +105,20 @@ public abstract class OfferItem implements Serializable {
 
     public String getName() {
         return this.name;
+    }
+
+    /**
+     * Reads the keys every offer has, as DownloadOffer does: logo_url in title, name in subtitle,
+     * short_description in imageUrl, status in name, type in link, is_highlight in hidden.
+     */
+    protected void readCommonKeys(JSONObject offerObject) throws JSONException {
+        title = offerObject.getString("logo_url");
+        subtitle = offerObject.getString("name");
+        imageUrl = offerObject.getString("short_description");
+        description = offerObject.getString("description");
+        amount = offerObject.getInt("prize");
+        name = offerObject.getString("status");
+        link = offerObject.getString("type");
+        hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
     }
 }

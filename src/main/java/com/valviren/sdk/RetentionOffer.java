@@ -7,9 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Offer that asks the user to open another app and come back for the prize. The keys land in the
- * fields as in DownloadOffer: logo_url in title, name in subtitle, short_description in imageUrl,
- * status in name, type in link, is_highlight in hidden.
+ * Offer that asks the user to open another app and come back for the prize.
  */
 public class RetentionOffer extends OfferItem {
     protected int retentionId = 0;
@@ -69,15 +67,8 @@ public class RetentionOffer extends OfferItem {
     public RetentionOffer(JSONObject offerObject) {
         try {
             retentionId = offerObject.getInt("id");
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
+            readCommonKeys(offerObject);
             actionStep = offerObject.getString("action_step");
-            description = offerObject.getString("description");
-            amount = offerObject.getInt("prize");
-            name = offerObject.getString("status");
-            link = offerObject.getString("type");
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
             state = offerObject.getInt("state");
             appPackage = offerObject.getString("package_id");
             deepLink = offerObject.getString("deep_link");

@@ -4,9 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tracking offer of the cached offer list; only the common offer keys are read, into the fields as in
- * DownloadOffer (logo_url in title, name in subtitle, short_description in imageUrl, status in name,
- * type in link, is_highlight in hidden).
+ * Tracking offer of the cached offer list; only the common offer keys are read.
  */
 public class TrackingOffer extends OfferItem {
 
@@ -15,14 +13,7 @@ public class TrackingOffer extends OfferItem {
      */
     public TrackingOffer(JSONObject offerObject) {
         try {
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
-            description = offerObject.getString("description");
-            amount = offerObject.getInt("prize");
-            name = offerObject.getString("status");
-            link = offerObject.getString("type");
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
+            readCommonKeys(offerObject);
             enabled = true;
         } catch (JSONException ex) {
         }
