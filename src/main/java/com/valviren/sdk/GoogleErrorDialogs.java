@@ -27,8 +27,7 @@ public class GoogleErrorDialogs {
     }
 
     /**
-     * Creates the error dialog for an error returned from a google connection attempt.
-     * The created dialog is not shown.
+     * Shows the error dialog for an error returned from a google connection attempt.
      * @param activity The dialog context.
      * @param requestCode The request code of the connect attempt.
      * @param resultCode Code returned from connect attempt specifying the error.
@@ -45,13 +44,13 @@ public class GoogleErrorDialogs {
         // Error handling based on error code
         switch (resultCode) {
             case 10002:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_sign_in_failed));
+                createMessageDialog(activity, StringResources.getString2(R.string.google_game_sign_in_failed)).show();
                 break;
             case 10003:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_license_failed));
+                createMessageDialog(activity, StringResources.getString2(R.string.google_game_license_failed)).show();
                 break;
             case 10004:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_app_misconfigured));
+                createMessageDialog(activity, StringResources.getString2(R.string.google_game_app_misconfigured)).show();
                 break;
             default:
                 int stCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
@@ -59,15 +58,16 @@ public class GoogleErrorDialogs {
                 // If no dialog was generated, create a fallback.
                 if (errorDialog == null) {
                     Log.v("No standard error dialog available. Making fallback dialog.");
-                    createMessageDialog(activity, StringResources.getString2(resId));
+                    errorDialog = createMessageDialog(activity, StringResources.getString2(resId));
                 }
+                errorDialog.show();
                 break;
         }
     }
 
     /**
      * Starts the resolution of a failed connection if one is available.
-     * @param activity The dialog context.
+     * @param activity The activity that starts the resolution and gets its result.
      * @param client The Google API client failing to connect. Not used.
      * @param connectionResult The results of the attempting to connect.
      * @param requestCode Code to send along with the resolve error request.
@@ -86,10 +86,11 @@ public class GoogleErrorDialogs {
                 // The intent was canceled before it was sent.
                 Log.v("has resolution catch");
             }
-        } else { // No resolution is available; the error dialog is created but not shown.
+        } else { // No resolution is available; the error dialog is shown on the game's activity, which stays.
             Log.v("no resolution");
-            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), activity, requestCode);
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), GoogleGameController.activity, requestCode);
             if (dialog != null) {
+                dialog.show();
             }
         }
         return success;

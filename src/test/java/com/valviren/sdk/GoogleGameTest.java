@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -26,7 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleGameTest {
@@ -134,6 +140,7 @@ public class GoogleGameTest {
 		host.settle();
 		assertEquals(Arrays.asList(END), host.newMessages());
 		assertFalse(GoogleGameController.resolving);
+		assertEquals("Google Play services error 4", shownOn(host.screens.get(0).get()));
 
 		// A resolvable failure: the player resolves it and the sign-in goes on.
 		GoogleApiClient.failure = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, true);
@@ -147,6 +154,31 @@ public class GoogleGameTest {
 		GoogleApiClient.token = "";
 		host.call("loginGoogleGame");
 		assertEquals(Arrays.asList(END, END), host.newMessages());
+	}
+
+	/** The player backs out of the resolution screen: the game screen tells that the sign-in failed. */
+	@Test
+	public void cancelledResolutionShowsSignInFailed() throws Exception {
+		host = UnityHost.launch();
+		GoogleApiClient.failure = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, true);
+		UnityCallAndroid.loginGoogleGame();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.getNextStartedActivityForResult();
+		Activity resolve = Robolectric.buildActivity(GoogleGameResolveErrorActivity.class, app.getNextStartedActivity()).setup().get();
+		app.getNextStartedActivityForResult();
+		shadowOf(resolve).receiveResult(app.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		host.settle();
+		assertEquals(Arrays.asList(END), host.newMessages());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.google_game_sign_in_failed), shownOn(host.front()));
+	}
+
+	/** The message of the dialog showing, which must stand on this activity. */
+	private static String shownOn(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	@Test
