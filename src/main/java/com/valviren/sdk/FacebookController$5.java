@@ -1,19 +1,24 @@
 package com.valviren.sdk;
 
 /**
- * Runs the invite step after login, whether or not the login succeeded.
+ * Runs the invite step after login only if the login succeeded; otherwise reports false.
  */
 final class FacebookController$5 implements ResultCallback {
     final Runnable val$inviteRunnable;
+    final ResultCallback val$callback;
 
-    FacebookController$5(Runnable runnable) {
+    FacebookController$5(Runnable runnable, ResultCallback resultCallback) {
         this.val$inviteRunnable = runnable;
+        this.val$callback = resultCallback;
     }
 
     @Override
     public void onFinished(Object... responseList) {
-        // The success flag is read but does not affect the flow.
         Boolean isSuccess = (Boolean) responseList[0];
-        this.val$inviteRunnable.run();
+        if (isSuccess.booleanValue()) {
+            this.val$inviteRunnable.run();
+        } else if (this.val$callback != null) {
+            this.val$callback.onFinished(Boolean.valueOf(false));
+        }
     }
 }

@@ -81,7 +81,7 @@ public class FacebookController {
 
         InviteRunnable inviteRunner = new InviteRunnable(applinkUrl, previewImageUrl, rootActivity, callback);
         // The invite runs only after the read-permission login has succeeded.
-        loginWithReadPermissions(rootActivity, new FacebookController$5(inviteRunner));
+        loginWithReadPermissions(rootActivity, new FacebookController$5(inviteRunner, callback));
     }
 
     public static void share(Activity rootActivity, final String title, final String message, final String contentUrl, String imageUrl, final ResultCallback callback) {

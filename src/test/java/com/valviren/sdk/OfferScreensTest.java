@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
 
@@ -85,6 +87,15 @@ public class OfferScreensTest {
 		tap(R.id.OfferWallFacebookInviteFriendOfferRedeemButton);
 		assertEquals("Thanks for inviting your friends! You got 150 Coins.", message());
 		assertEquals(credited(150), host.newMessages());
+	}
+
+	@Test
+	public void cancelledFacebookLoginInvitesNobody() throws Exception {
+		open("Invite friends");
+		LoginManager.outcome = FacebookSdk.CANCEL;
+		tap(R.id.OfferWallFacebookInviteFriendOfferShareButton);
+		assertFalse(actions().contains("offerwall_facebook_invite_friend_share"));
+		assertEquals(2, host.server.requests("offerwall_facebook_invite_friend_get").size());
 	}
 
 	@Test
