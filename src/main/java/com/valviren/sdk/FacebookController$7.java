@@ -20,7 +20,7 @@ final class FacebookController$7 implements ResultCallback {
     @Override
     public void onFinished(Object... responseList) {
         if (((Boolean) responseList[0]).booleanValue()) {
-            // The dialog cannot be cancelled by the user; it stays until other code dismisses it.
+            // The dialog cannot be cancelled by the user; it is dismissed when the share reports its result.
             FacebookController.progressDialog = ProgressDialog.show(this.val$activity, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
             this.val$shareRunnable.run();
         } else if (this.val$callback != null) {

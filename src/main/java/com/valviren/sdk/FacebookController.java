@@ -122,6 +122,14 @@ public class FacebookController {
         return AccessToken.getCurrentAccessToken().getPermissions().containsAll(readPermissions);
     }
 
+    /** Closes the share's loading dialog once the share has reported its result. */
+    static void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
     static boolean hasPublishPermissions() {
         return AccessToken.getCurrentAccessToken().getPermissions().containsAll(publishPermissions);
     }

@@ -33,6 +33,7 @@ class ShareBitmapTarget implements Target {
         Log.v("FacebookController onBitmapFailed");
         // Clearing the static reference releases the target once Picasso has delivered a result.
         FacebookController.shareTarget = null;
+        FacebookController.dismissProgressDialog();
         if (shareRunnable.callback != null)
             shareRunnable.callback.onFinished(false);
     }
@@ -66,6 +67,7 @@ class ShareBitmapTarget implements Target {
             ShareApi.share(content, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            FacebookController.dismissProgressDialog();
             if (shareRunnable.callback != null)
                 shareRunnable.callback.onFinished(false);
         }

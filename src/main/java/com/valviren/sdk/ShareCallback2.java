@@ -17,6 +17,7 @@ class ShareCallback2 implements FacebookCallback<Sharer.Result> {
     @Override
     public void onSuccess(Sharer.Result result) {
         Log.v("FacebookController share success, PostID: " + result.getPostId());
+        FacebookController.dismissProgressDialog();
         if (shareRunnable.callback != null)
             shareRunnable.callback.onFinished(true);
     }
@@ -24,6 +25,7 @@ class ShareCallback2 implements FacebookCallback<Sharer.Result> {
     @Override
     public void onCancel() {
         Log.v("FacebookController share onCancel");
+        FacebookController.dismissProgressDialog();
         if (shareRunnable.callback != null)
             shareRunnable.callback.onFinished(false);
     }
@@ -31,6 +33,7 @@ class ShareCallback2 implements FacebookCallback<Sharer.Result> {
     @Override
     public void onError(FacebookException error) {
         Log.v("FacebookController share onError");
+        FacebookController.dismissProgressDialog();
         if (shareRunnable.callback != null)
             shareRunnable.callback.onFinished(false);
     }

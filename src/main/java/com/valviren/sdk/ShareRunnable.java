@@ -53,6 +53,7 @@ final class ShareRunnable implements Runnable {
                 ShareApi.share(content, fbcallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                FacebookController.dismissProgressDialog();
                 if (callback != null)
                     callback.onFinished(false);
             }

@@ -1,13 +1,18 @@
 package com.valviren.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.facebook.FacebookSdk;
+import com.facebook.share.ShareApi;
 import com.valviren.btttw.MainActivity;
 import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -118,5 +124,26 @@ public class ShareTest {
 		pick();
 		assertEquals(Arrays.asList(false, true), answers);
 		assertEquals(1, shareLogs());
+	}
+
+	/** Job 28: a Facebook share covers the game with a loading dialog until it answers; a cancelled share answers false. */
+	@Test
+	public void facebookShareAnswersAndUncoversTheGame() throws Exception {
+		host = UnityHost.launch();
+		host.call("login");
+		for (int outcome : new int[] {FacebookSdk.ACCEPT, FacebookSdk.CANCEL}) {
+			ShareApi.outcome = outcome;
+			FacebookController.share(host.front(), "BTTTW", "Play with me", "http://127.0.0.1/go", "", new ResultCallback() {
+				@Override
+				public void onFinished(Object... results) {
+					answers.add((Boolean) results[0]);
+				}
+			});
+			host.settle();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading instanceof ProgressDialog);
+			assertFalse(loading.isShowing());
+		}
+		assertEquals(Arrays.asList(true, false), answers);
 	}
 }
