@@ -956,7 +956,7 @@ public class TouchSdk {
 	}
 	
 	/**
-	 * Clears only the local session state. Pending user config retries are not cancelled here.
+	 * Clears the local session state and cancels a pending user config retry.
 	 */
 	public static void logout(final Activity activityContext) {
 		if (!isInit || !isLoginInit) {
@@ -964,6 +964,9 @@ public class TouchSdk {
 		}
 		if (isLoggedIn == false) {
 			throw new RuntimeException("Not loggedIn");
+		}
+		if (userConfigRunnable != null) {
+			handler.removeCallbacks(userConfigRunnable);
 		}
 		isUserConfigFetch = false;
 		isLoggedIn = false;

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
 
 import java.lang.reflect.InvocationTargetException;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -115,6 +118,17 @@ public class AccountTest {
 		assertNull(TouchSdk.getCurrentUser());
 		host.call("showOfferWall");
 		assertTrue(host.screen().contains("Could not connect to the server"));
+	}
+
+	/** A user config retry queued before logout does not run after it. */
+	@Test
+	public void logoutCancelsThePendingUserConfigRetry() throws Exception {
+		host.server.failNext("config_user_get", "server_error");
+		login();
+		host.call("logout");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		host.settle();
+		assertEquals(1, host.server.requests("config_user_get").size());
 	}
 
 	/** Job 4: setUserAndLogout answers Unity and stores the given user's token for the next login. */
