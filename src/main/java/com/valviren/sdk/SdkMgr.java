@@ -172,7 +172,7 @@ public class SdkMgr {
             @Override
             public void onGetItemsDetail(ArrayList arrayList) {
                 // Prices are joined with a trailing bar, e.g. two items give "0.99|1.99|"; a null
-                // list sends no callback.
+                // list answers -1.
                 String str = "";
                 if (arrayList != null) {
                     for (Object o : arrayList) {
@@ -181,6 +181,8 @@ public class SdkMgr {
                     }
                     android.util.Log.d("TSdk", str);
                     AndroidCallUnity.Callback("getItemsDetail", SdkConst.SUCCESS, str);
+                } else {
+                    AndroidCallUnity.Callback("getItemsDetail", -1, "");
                 }
             }
         });

@@ -159,13 +159,8 @@ public class BillingTest {
         assertFalse(onlyAnswer("purchaseStart").getBoolean("result"));
         subscribe();
         assertEquals(false, answer[0]);
-        TouchSdk.getItemsDetailWithGoogleBilling(UnityPlayer.currentActivity, new ArrayList<String>(Arrays.asList(COINS)), new GetItemsDetailCallback() {
-            @Override
-            public void onGetItemsDetail(ArrayList items) {
-                answer[0] = items;
-            }
-        });
-        assertNull(answer[0]);
+        host.call("getItemsDetail " + COINS);
+        assertEquals(Arrays.asList("{\"callbackType\":\"getItemsDetail\",\"code\":-1,\"data\":\"\"}"), host.newMessages());
     }
 
     /** An owned subscription gives no BUY_INTENT: false at once, no purchase screen. */
