@@ -25,9 +25,14 @@ public class InstallReferrerTrackingReceiver extends BroadcastReceiver
         
         (new CampaignTrackingReceiver()).onReceive(context, intent);
         
-        // Without the extra this is null, and URLDecoder.decode would then throw
-        // NullPointerException.
+        // Without the extra this is null, so it is checked before URLDecoder.decode, which would
+        // throw NullPointerException.
         String rawReferrer = intent.getStringExtra("referrer");
+        
+        if(rawReferrer == null || rawReferrer.equals(""))
+        {
+            return;
+        }
         
         String referrer = rawReferrer;
         
@@ -44,11 +49,6 @@ public class InstallReferrerTrackingReceiver extends BroadcastReceiver
         }
         
         Log.v("Referrer: " + referrer);
-        
-        if(referrer == null || referrer.equals(""))
-        {
-            return;
-        }
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         

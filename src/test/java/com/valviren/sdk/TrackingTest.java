@@ -90,9 +90,10 @@ public class TrackingTest {
 	}
 
 	@Test
-	public void emptyReferrerStoresNothing() throws Exception {
+	public void emptyOrMissingReferrerStoresNothing() throws Exception {
 		host = UnityHost.launch();
 		referrerBroadcast("");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
 		host.front().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("com.valviren.btttw://open")));
 		host.settle();
 
