@@ -236,8 +236,8 @@ public class LoginController {
 	}
 
 	/**
-	 * Guards against concurrent logins. It is cleared only on a success path, so a failure that
-	 * ends in a dialog leaves it set and a later login() throws.
+	 * Guards against concurrent logins. It is cleared on success, and on a failure while the
+	 * activity is finishing; a failure that ends in a dialog keeps it set until the retry succeeds.
 	 */
 	static boolean isLoggingIn = false;
 	static void login(final Activity activity, final ResultCallback callback) {
@@ -320,6 +320,10 @@ public class LoginController {
 								.setCancelable(false)
 								.show();
 					}
+					else {
+						isLoggingIn = false;
+						callback.onFinished((Object) null);
+					}
 				}
 			});
 		}
@@ -327,7 +331,7 @@ public class LoginController {
 
 	/**
 	 * The callback fires only on success. A failure or parse error shows a non-cancelable dialog
-	 * whose button is the only way forward.
+	 * whose button is the only way forward, or, while the activity is finishing, ends the login.
 	 */
 	static void register(final Activity activity, final UserRegisterCallback callback) {
 		Log.v("userRegister");
@@ -361,6 +365,9 @@ public class LoginController {
 								.show();
 
 					}
+					else {
+						isLoggingIn = false;
+					}
 				}
 				catch(JSONException e)  {
 					if (!activity.isFinishing())  {
@@ -370,6 +377,9 @@ public class LoginController {
 								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListenerAlt(activity, callback))
 								.setCancelable(false)
 								.show();
+					}
+					else {
+						isLoggingIn = false;
 					}
 				}
 			}
