@@ -92,6 +92,7 @@ public class GameServer {
     private final Map<String, JsonObject> codes = new LinkedHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> failNext = new HashMap<>();
+    private final Map<String, JsonObject> answerNext = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, State> states = new HashMap<>();
@@ -157,6 +158,11 @@ public class GameServer {
     /** The next request with this action is refused with this result code. */
     public synchronized void failNext(String action, String resultCode) {
         failNext.put(action, resultCode);
+    }
+
+    /** The next request with this action is answered as a success with this data, as a test gives it. */
+    public synchronized void answerNext(String action, JsonObject data) {
+        answerNext.put(action, data);
     }
 
     /** Adds a redeem code for the code-redeem offer with this id. */
@@ -239,6 +245,9 @@ public class GameServer {
         String code = failNext.remove(action);
         if (code != null) {
             return reply(false, code, null);
+        }
+        if (answerNext.containsKey(action)) {
+            return reply(true, "", answerNext.remove(action));
         }
         lang = p.getOrDefault("lang", "en");
         try {
@@ -619,7 +628,7 @@ public class GameServer {
         }
         int id = num(o, "id");
         j.addProperty("id", id);
-        j.addProperty("logo_url", url.replace("/sdk/", "/logo/") + id + ".png");
+        j.addProperty("logo_url", o.has("logo_url") ? str(o, "logo_url") : url.replace("/sdk/", "/logo/") + id + ".png");
         j.addProperty("preview_image_url", url.replace("/sdk/", "/logo/") + id + ".png");
         j.addProperty("is_highlight", String.valueOf(o.has("highlight") && o.get("highlight").getAsBoolean()));
         j.addProperty("is_recommend", String.valueOf(o.has("recommend") && o.get("recommend").getAsBoolean()));

@@ -10,8 +10,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         try {
-            // reportCrash sends its arguments as name, message and tag.
-            TouchSdk.reportCrash(e.getClass().getName(), android.util.Log.getStackTraceString(e), thread.getName());
+            TouchSdk.reportCrash(thread.getName(), e.getClass().getName(), android.util.Log.getStackTraceString(e));
         } finally {
             if (previous != null) {
                 previous.uncaughtException(thread, e);

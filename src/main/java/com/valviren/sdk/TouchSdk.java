@@ -501,7 +501,7 @@ public class TouchSdk {
 			getDeviceId(activityContext),
 			BrowserLauncher.getOsVersion(activityContext) + " (" + BrowserLauncher.getSdkVersion(activityContext) + ")",
 			BrowserLauncher.getDeviceModel(rootActivity) + " (" + BrowserLauncher.getDeviceManufacturer(rootActivity) + ")",
-			currentUser.getUid(),
+			currentUser != null ? currentUser.getUid() : "",
 			string
 		});
 		String description = StringResources.getString2(R.string.email_cs_body);
@@ -584,9 +584,9 @@ public class TouchSdk {
 	public static void reportCrash(String tag, String name, String message) {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("name", tag);
-			json.put("message", name);
-			json.put("tag", message);
+			json.put("name", name);
+			json.put("message", message);
+			json.put("tag", tag);
 
 			json.put("device_descr", BrowserLauncher.getDeviceModel(rootActivity) + " (" + BrowserLauncher.getDeviceManufacturer(rootActivity) + ")");
 			json.put("os_ver", BrowserLauncher.getOsVersion(rootActivity));
@@ -765,10 +765,14 @@ public class TouchSdk {
 		apiClient.post("config_user_get", json, new ApiResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
+				// An answer that arrives after logout is dropped.
+				if (currentUser == null) {
+					return;
+				}
 				try {
 					JSONObject rootJson = new JSONObject(response);
-					// The count arrives as a string. A non-numeric value throws
-					// NumberFormatException, which this catch block does not handle.
+					// The count arrives as a string; a non-numeric value is retried like a
+					// malformed answer.
 					userPurchaseCount = Integer.parseInt(rootJson.getString("user_purchase_count"));
 
 					boolean isBanned = rootJson.getString("is_banned").compareTo("true") == 0;
@@ -784,14 +788,16 @@ public class TouchSdk {
 
 					GoogleAnalyticsController.setUserId(uid);
 					cacheOfferList(rootActivity);
-				} catch (JSONException e) {
-
+				} catch (JSONException | NumberFormatException e) {
+					retryUserConfig();
 				}
 			}
 
 			@Override
 			public void onFailure(ApiError error) {
-				retryUserConfig();
+				if (currentUser != null) {
+					retryUserConfig();
+				}
 			}
 		});
 	}
@@ -808,7 +814,7 @@ public class TouchSdk {
 	}
 
 	static void logReferrer() {
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
 		String referrer = preferences.getString("referrer", "");
 
 		if (referrer.equals("") == false) {
@@ -823,17 +829,16 @@ public class TouchSdk {
 				apiClient.post("referrer_log", json, new ApiResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
+						// The referrer is reported only once: it is cleared when the server has it
+						Editor editor = preferences.edit();
+						editor.putString("referrer", "");
+						editor.commit();
 					}
 
 					@Override
 					public void onFailure(ApiError error) {
 					}
 				});
-
-				// The referrer is reported only once
-				Editor editor = preferences.edit();
-				editor.putString("referrer", "");
-				editor.commit();
 			} catch (JSONException e) {
 
 			}

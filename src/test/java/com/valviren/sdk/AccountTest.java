@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
 import com.valviren.host.GameServer;
 import com.valviren.host.UnityHost;
 
@@ -129,6 +130,52 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		host.settle();
 		assertEquals(1, host.server.requests("config_user_get").size());
+	}
+
+	/** A user config answer that arrives after logout is dropped: the SDK stays logged out and can log in again. */
+	@Test
+	public void logoutDropsTheUserConfigAnswerInFlight() throws Exception {
+		UnityCallAndroid.login();
+		for (int i = 0; i < 500 && !TouchSdk.isLoggedIn; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		host.call("logout");
+		assertFalse(TouchSdk.isLoggedIn);
+		assertFalse(TouchSdk.isUserConfigFetch);
+		login();
+		assertTrue(TouchSdk.isUserConfigFetch);
+	}
+
+	/** A user config with a non-numeric purchase count is retried, and the next answer is taken. */
+	@Test
+	public void malformedUserConfigIsRetried() throws Exception {
+		JsonObject config = new JsonObject();
+		config.addProperty("user_purchase_count", "");
+		config.addProperty("is_banned", "false");
+		host.server.answerNext("config_user_get", config);
+		login();
+		assertFalse(TouchSdk.isUserConfigFetch);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		host.settle();
+		assertEquals(2, host.server.requests("config_user_get").size());
+		assertTrue(TouchSdk.isUserConfigFetch);
+	}
+
+	/** A registration or login that fails while the game's screen is finishing ends, so the next login runs. */
+	@Test
+	public void failureWhileFinishingEndsTheLogin() throws Exception {
+		host.front().finish();
+		host.server.failNext("user_register", "server_busy");
+		host.call("login");
+		assertTrue(host.newMessages().isEmpty());
+		String uid = login().getJSONObject("touchUser").getString("uid");
+		host.call("logout");
+		host.server.failNext("user_login", "server_busy");
+		host.call("login");
+		assertFalse(TouchSdk.isLoggedIn);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(uid, login().getJSONObject("touchUser").getString("uid"));
 	}
 
 	/** Job 4: setUserAndLogout answers Unity and stores the given user's token for the next login. */

@@ -94,6 +94,14 @@ public class DeviceUserTest {
 		assertEquals(thread.getName(), report.get("tag").getAsString());
 		assertTrue(report.get("custom_log").getAsString().contains("Init success"));
 		assertTrue(report.has("log"));
+
+		// The game's own report keeps its tag, name and message under their keys.
+		TouchSdk.reportCrash("Game", "NullReferenceException", "at Player.Update()");
+		host.settle();
+		report = sent("exception_log").get(1);
+		assertEquals("Game", report.get("tag").getAsString());
+		assertEquals("NullReferenceException", report.get("name").getAsString());
+		assertEquals("at Player.Update()", report.get("message").getAsString());
 	}
 
 	@Test

@@ -38,6 +38,9 @@ public class SmallCallsTest {
 	@Test
 	public void contactCsOpensAMailChooserWithTheFilledTitleAndBody() throws Exception {
 		host = UnityHost.launch();
+		host.call("contactCs");
+		Intent beforeLogin = lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(beforeLogin.getStringExtra(Intent.EXTRA_TEXT).contains("\nUser ID: \n"));
 		host.call("login");
 		JSONObject login = new JSONObject(new JSONObject(host.newMessages().get(0)).getString("data"));
 		host.call("contactCs");
