@@ -29,6 +29,7 @@ public class GoogleBillingController
 		if(!connected)
 		{
 			GoogleBillingController.connected = true;
+			reconnectEnabled = true;
 			connect();
 		}
 	}
@@ -188,10 +189,12 @@ public class GoogleBillingController
 	public static void disconnect(final Activity activity)
 	{
 		reconnectEnabled = false;
+		connected = false;
+		billingService = null;
 		
 		try
 		{
-			if(billingService != null)
+			if(serviceConnection != null)
 			{
 				TouchSdk.rootActivity.unbindService(serviceConnection);
 			}
