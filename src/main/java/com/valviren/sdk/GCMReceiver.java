@@ -23,8 +23,7 @@ public class GCMReceiver extends BroadcastReceiver {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         String messageType = gcm.getMessageType(intent);
 
-        // Compares by reference, so only the library's own constant string matches.
-        if (messageType == GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE) {
+        if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
             String action = extras.getString("action");
             String data = extras.getString("data");
             JSONObject jsonData = null;

@@ -18,9 +18,8 @@ public class NotificationHandlerActivity extends TouchSdkBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		android.util.Log.v("TouchSdk", "In NotificationHandlerActivity");
-		// getExtras() returns null when the intent has no extras, which would throw here.
-		String data = getIntent().getExtras().getString("data");
-		String notificationId = getIntent().getExtras().getString("id");  //notification id
+		String data = getIntent().getStringExtra("data");
+		String notificationId = getIntent().getStringExtra("id");  //notification id
 		
 		// Missing or empty extras skip logging and just reopen the app.
 		if (notificationId == null || data == null || notificationId.equals("") || data.equals("")) {
