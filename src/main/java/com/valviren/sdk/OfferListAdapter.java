@@ -99,9 +99,9 @@ public class OfferListAdapter extends BaseAdapter {
         textview3.setVisibility(View.VISIBLE);
 
         // The title field is loaded as the image URL, matching RateOfferItem, which stores
-        // logo_url into title.
+        // logo_url into title; an empty one loads no image.
         Picasso.with(view1.getContext())
-                .load(offeritem.getTitle())
+                .load(offeritem.getTitle().isEmpty() ? null : offeritem.getTitle())
                 .into(imageview);
 
         // The row's context is cast to Activity, so the adapter must be built with an Activity

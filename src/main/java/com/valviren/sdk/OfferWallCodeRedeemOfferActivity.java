@@ -24,6 +24,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 	ProgressDialog progressDialog;
 	CodeRedeemOfferTask redeemOffer;
 	boolean requestInProgress = false;
+	private RedeemCodeWatcher codeWatcher;
 	
 	/**
 	 * Loads the offer; the requestInProgress flag drops repeat calls, such as onCreate followed at
@@ -106,7 +107,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		
 		redeemButton.setVisibility(View.VISIBLE);
 
-		Picasso.with(this).load(redeemOffer.getTitle()).into(image);
+		Picasso.with(this).load(redeemOffer.getTitle().isEmpty() ? null : redeemOffer.getTitle()).into(image);
 		title.setText(redeemOffer.getSubtitle());
 		sub1.setText(redeemOffer.getSubtitle1());
 		sub2.setText(redeemOffer.getSubtitle2());
@@ -127,7 +128,10 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
             prize.setTextColor(0xFF000000);
         }
 
-		codeEditText.addTextChangedListener(new RedeemCodeWatcher(this, codeEditText));
+		// Each reload replaces the watcher of the one before.
+		codeEditText.removeTextChangedListener(codeWatcher);
+		codeWatcher = new RedeemCodeWatcher(this, codeEditText);
+		codeEditText.addTextChangedListener(codeWatcher);
 		redeemButton.setOnClickListener(new RedeemClickListener(this, codeEditText));
 		
 		actionDescription.setText(StringResources.getString2(R.string.offer_code_redeem_action_description));

@@ -152,7 +152,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         timeLeft.setVisibility(View.GONE);
 
         //load image
-        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getTitle()).into(image);
+        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getTitle().isEmpty() ? null : offer.getTitle()).into(image);
 
         //set title, subtitles and prize
         title.setText(offer.getSubtitle());

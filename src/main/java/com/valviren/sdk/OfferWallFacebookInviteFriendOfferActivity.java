@@ -214,7 +214,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
         // The image is loaded from getTitle, and the text views below are also bound from getters
         // whose names do not match the views. Keep these pairings in sync with what the server
         // sends.
-        Picasso.with(this).load(this.offer.getTitle()).into(image);
+        Picasso.with(this).load(this.offer.getTitle().isEmpty() ? null : this.offer.getTitle()).into(image);
 
         title.setText(this.offer.getSubtitle());
         subtitle1.setText(this.offer.getImageUrl());

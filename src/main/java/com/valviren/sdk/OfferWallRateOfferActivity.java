@@ -214,7 +214,7 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
         rateButton.setVisibility(View.GONE);
         redeemButton.setVisibility(View.GONE);
 
-        Picasso.with(this).load(this.rateOffer.getTitle()).into(image);
+        Picasso.with(this).load(this.rateOffer.getTitle().isEmpty() ? null : this.rateOffer.getTitle()).into(image);
 
         title.setText(this.rateOffer.getSubtitle());
         subtitle1.setText(this.rateOffer.getImageUrl());

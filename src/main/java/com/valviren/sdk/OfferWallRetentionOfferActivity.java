@@ -200,7 +200,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         }
 
         Picasso.with(this)
-                .load(offer.getTitle())
+                .load(offer.getTitle().isEmpty() ? null : offer.getTitle())
                 .into(offerImage);
         textTitle.setText(offer.getSubtitle());
         textSubTitle1.setText(offer.getSubTitle1());

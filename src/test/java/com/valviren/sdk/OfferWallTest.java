@@ -130,6 +130,17 @@ public class OfferWallTest {
 		assertEquals(0, ((OfferWallActivity) host.front()).offers.size());
 	}
 
+	/** An offer without a logo is listed and opens, with no image. */
+	@Test
+	public void offerWithoutALogoShowsNoImage() throws Exception {
+		start();
+		serverOffer(101).addProperty("logo_url", "");
+		host.call("showOfferWall");
+		assertShows("- Puzzle Quest | Match three, win big | Completed by 12 players | 500 Coins | Start");
+		tapRow(0);
+		assertShows("screen: OfferWallDownloadOfferActivity", "Puzzle Quest", "500 Coins");
+	}
+
 	@Test
 	public void downloadOfferAcceptThenRedeemWhenInstalled() throws Exception {
 		start();
