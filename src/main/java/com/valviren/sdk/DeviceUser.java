@@ -23,7 +23,7 @@ class DeviceUser {
 
     /**
      * Loads the stored user, then fetches the accounts the server has linked to this device
-     * (DeviceUser$1$1 fills in the fields still unset).
+     * (DeviceUserFetchCallback fills in the fields still unset).
      */
     void init() {
         try {

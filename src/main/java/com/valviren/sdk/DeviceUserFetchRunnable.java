@@ -3,7 +3,7 @@ package com.valviren.sdk;
 import org.json.JSONObject;
 
 /**
- * Asks the server for the accounts linked to this device; DeviceUser$1$1 takes the answer and
+ * Asks the server for the accounts linked to this device; DeviceUserFetchCallback takes the answer and
  * re-posts this runnable on failure.
  */
 final class DeviceUserFetchRunnable implements Runnable {
@@ -15,6 +15,6 @@ final class DeviceUserFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        new ApiClient().post("device_user_get", new JSONObject(), new DeviceUser$1$1(this, this));
+        new ApiClient().post("device_user_get", new JSONObject(), new DeviceUserFetchCallback(this, this));
     }
 }

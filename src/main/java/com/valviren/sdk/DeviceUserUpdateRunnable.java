@@ -1,7 +1,7 @@
 package com.valviren.sdk;
 
 /**
- * Sends the device user's current fields; DeviceUser$2$1 runs it again for a queued update or
+ * Sends the device user's current fields; DeviceUserUpdateCallback runs it again for a queued update or
  * re-posts it on failure.
  */
 final class DeviceUserUpdateRunnable implements Runnable {
@@ -13,6 +13,6 @@ final class DeviceUserUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        new ApiClient().post("device_user_update", deviceUser.toJson(), new DeviceUser$2$1(this, this));
+        new ApiClient().post("device_user_update", deviceUser.toJson(), new DeviceUserUpdateCallback(this, this));
     }
 }

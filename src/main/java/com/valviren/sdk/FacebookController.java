@@ -81,7 +81,7 @@ public class FacebookController {
 
         InviteRunnable inviteRunner = new InviteRunnable(applinkUrl, previewImageUrl, rootActivity, callback);
         // The invite runs only after the read-permission login has succeeded.
-        loginWithReadPermissions(rootActivity, new FacebookController$5(inviteRunner, callback));
+        loginWithReadPermissions(rootActivity, new InviteAfterLoginCallback(inviteRunner, callback));
     }
 
     public static void share(Activity rootActivity, final String title, final String message, final String contentUrl, String imageUrl, final ResultCallback callback) {
@@ -94,7 +94,7 @@ public class FacebookController {
         final ShareRunnable shareRunner = new ShareRunnable(callback, imageUrl, rootActivity, title, message, contentUrl);
         // Sharing needs publish permission, which is requested only after read permission has been
         // granted.
-        loginWithPublishPermissions(rootActivity, new FacebookController$7(rootActivity, shareRunner, callback));
+        loginWithPublishPermissions(rootActivity, new ShareAfterLoginCallback(rootActivity, shareRunner, callback));
     }
 
     public static boolean isInitialized() {
@@ -107,7 +107,7 @@ public class FacebookController {
                 callback.onFinished(false);
             return;
         }
-        loginWithReadPermissions(rootActivity, new FacebookController$3(callback, rootActivity));
+        loginWithReadPermissions(rootActivity, new PublishAfterLoginCallback(callback, rootActivity));
     }
 
     static boolean isLoggedIn() {

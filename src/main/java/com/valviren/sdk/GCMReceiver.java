@@ -50,7 +50,7 @@ public class GCMReceiver extends BroadcastReceiver {
 
                     try {
                         // The receipt log is sent before scheduling, and its response is ignored.
-                        new ApiClient().post("notification_log", new JSONObject().put("notificationID", notificationID).put("action", "receive"), new GCMReceiver$1(this));
+                        new ApiClient().post("notification_log", new JSONObject().put("notificationID", notificationID).put("action", "receive"), new NotificationLogCallback(this));
                     } catch (JSONException e) {
                     }
 

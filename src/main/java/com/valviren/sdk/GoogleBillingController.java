@@ -41,7 +41,7 @@ public class GoogleBillingController
 
 		if(isBillingAvailable())
 		{
-			getPurchasedItems(activity, "inapp", new GoogleBillingController$2(purchasedItemId, callback));
+			getPurchasedItems(activity, "inapp", new ConsumeOwnedPurchaseCallback(purchasedItemId, callback));
 		}
 		else
 		{
@@ -87,7 +87,7 @@ public class GoogleBillingController
 			purchaseCallback = callback;
 			Log.v("PURHCASE PRODUCTID: '"+sku+"'");
 			
-			consumePurchase(activity, sku, new GoogleBillingController$3(sku, developerPayload, activity, callback));
+			consumePurchase(activity, sku, new StartPurchaseCallback(sku, developerPayload, activity, callback));
 		}
 		else
 		{
@@ -180,7 +180,7 @@ public class GoogleBillingController
 			postParams.put("product_ids", BrowserLauncher.join(",", (String[])itemIds.toArray(new String[0])));
 
 			ApiClient apiClient = new ApiClient();
-			apiClient.post("purchase_subscription_status", postParams, new GoogleBillingController$4(subscriptionItemsStatus, callback));
+			apiClient.post("purchase_subscription_status", postParams, new SubscriptionStatusCallback(subscriptionItemsStatus, callback));
 		} catch (Exception exp) {
 			callback.onFinished(subscriptionItemsStatus);
 		}

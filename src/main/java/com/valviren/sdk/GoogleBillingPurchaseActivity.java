@@ -65,7 +65,7 @@ public class GoogleBillingPurchaseActivity extends TouchSdkBaseActivity {
                 // activity stays open until it answers.
                 if (resultCode == -1) {
                     try {
-                        new ApiClient().post("purchase_complete", new JSONObject().put("billing_payload", purchaseData).put("billing_signature", dataSignature), new GoogleBillingPurchaseActivity$1(this));
+                        new ApiClient().post("purchase_complete", new JSONObject().put("billing_payload", purchaseData).put("billing_signature", dataSignature), new PurchaseCompleteCallback(this));
                         return;
                     } catch (JSONException e) {
                         GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);

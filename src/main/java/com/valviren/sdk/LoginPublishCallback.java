@@ -9,32 +9,32 @@ import com.facebook.login.LoginResult;
      * the outer wrapper.
      */
     class LoginPublishCallback implements FacebookCallback<LoginResult> {
-        final FacebookController$3 controller;
+        final PublishAfterLoginCallback loginCallback;
 
-        LoginPublishCallback(final FacebookController$3 c) {
-            controller = c;
+        LoginPublishCallback(final PublishAfterLoginCallback loginCallback) {
+            this.loginCallback = loginCallback;
         }
 
         @Override
         public void onSuccess(LoginResult loginResult) {
             Log.v("FacebookController loginWithPublishPermissions onSuccess");
             // The wrapped callback may be null, so it is checked before use.
-            if (controller.val$callback != null)
-                controller.val$callback.onFinished(true);
+            if (loginCallback.callback != null)
+                loginCallback.callback.onFinished(true);
         }
 
         @Override
         public void onCancel() {
             Log.v("FacebookController loginWithPublishPermissions onCancel");
-            if (controller.val$callback != null)
-                controller.val$callback.onFinished(false);
+            if (loginCallback.callback != null)
+                loginCallback.callback.onFinished(false);
         }
 
         @Override
         public void onError(FacebookException error) {
             Log.v("FacebookController loginWithPublishPermissions onError");
             error.printStackTrace();
-            if (controller.val$callback != null)
-                controller.val$callback.onFinished(false);
+            if (loginCallback.callback != null)
+                loginCallback.callback.onFinished(false);
         }
     }

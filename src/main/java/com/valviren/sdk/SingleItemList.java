@@ -3,13 +3,13 @@ package com.valviren.sdk;
 import java.util.ArrayList;
 
 class SingleItemList extends ArrayList {
-    final APICallback activity;
+    final APICallback callback;
     final String productId;
 
-    SingleItemList(APICallback gbsa$1, String pid) {
+    SingleItemList(APICallback callback, String productId) {
         super();
-        this.activity = gbsa$1;
-        this.productId = pid;
+        this.callback = callback;
+        this.productId = productId;
         this.add(this.productId);
     }
 }

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * Handles the server's check of a completed purchase and reports the outcome.
  */
-class GoogleBillingPurchaseActivity$1 extends APICallback {
+class PurchaseCompleteCallback extends APICallback {
     final GoogleBillingPurchaseActivity activity;
 
-    GoogleBillingPurchaseActivity$1(GoogleBillingPurchaseActivity googleBillingPurchaseActivity) {
+    PurchaseCompleteCallback(GoogleBillingPurchaseActivity googleBillingPurchaseActivity) {
         this.activity = googleBillingPurchaseActivity;
     }
 
@@ -31,7 +31,7 @@ class GoogleBillingPurchaseActivity$1 extends APICallback {
                 GoogleAnalyticsController.sendItem(this.activity, orderID, productName, productId, price);
                 // Consuming runs without waiting, and success is reported whatever the consume
                 // outcome.
-                GoogleBillingController.consumePurchase(this.activity, productId, new GoogleBillingPurchaseActivity$1$1(this));
+                GoogleBillingController.consumePurchase(this.activity, productId, new PurchaseCompleteConsumeCallback(this));
                 // Counted only after the server confirms the purchase.
                 TouchSdk.userPurchaseCount = TouchSdk.userPurchaseCount + 1;
                 GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(true), orderID, productId);

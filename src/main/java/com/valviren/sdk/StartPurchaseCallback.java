@@ -9,17 +9,17 @@ import android.os.Bundle;
  * Once any earlier purchase of the product is consumed, starts a new purchase through the billing
  * service.
  */
-final class GoogleBillingController$3 extends ConsumePurchaseCallback {
-    final Activity val$activity;
-    final String val$custom;
-    final PurchaseCallback val$callback;
-    final String val$productId;
+final class StartPurchaseCallback extends ConsumePurchaseCallback {
+    final Activity activity;
+    final String developerPayload;
+    final PurchaseCallback callback;
+    final String productId;
 
-    GoogleBillingController$3(String str, String str2, Activity activity, PurchaseCallback purchaseCallback) {
-        this.val$productId = str;
-        this.val$custom = str2;
-        this.val$activity = activity;
-        this.val$callback = purchaseCallback;
+    StartPurchaseCallback(String productId, String developerPayload, Activity activity, PurchaseCallback callback) {
+        this.productId = productId;
+        this.developerPayload = developerPayload;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
@@ -31,21 +31,21 @@ final class GoogleBillingController$3 extends ConsumePurchaseCallback {
             Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
             // Uses API version 3 and the "inapp" type; the custom string is sent as the developer
             // payload.
-            Bundle buyIntentBundle = GoogleBillingController.billingService.getBuyIntent(3, TouchSdk.packageName, this.val$productId, "inapp", this.val$custom);
+            Bundle buyIntentBundle = GoogleBillingController.billingService.getBuyIntent(3, TouchSdk.packageName, this.productId, "inapp", this.developerPayload);
             PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
             if (pendingIntent != null) {
-                Intent intent = new Intent(this.val$activity, GoogleBillingPurchaseActivity.class);
+                Intent intent = new Intent(this.activity, GoogleBillingPurchaseActivity.class);
                 intent.putExtra("pendingIntent", pendingIntent);
                 // The final result comes through GoogleBillingPurchaseActivity, not from here.
-                this.val$activity.startActivity(intent);
+                this.activity.startActivity(intent);
                 return;
             }
             Log.v("BUY_INTENT is null");
-            this.val$callback.onFinished(Boolean.valueOf(false), null, null);
+            this.callback.onFinished(Boolean.valueOf(false), null, null);
         } catch (Exception e) {
             Log.v("purchase Expcetion");
             e.printStackTrace();
-            this.val$callback.onFinished(Boolean.valueOf(false), null, null);
+            this.callback.onFinished(Boolean.valueOf(false), null, null);
         }
     }
 }

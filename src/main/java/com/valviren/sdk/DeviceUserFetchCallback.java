@@ -6,13 +6,13 @@ import org.json.JSONObject;
 /**
  * Handles the fetch of linked network accounts and retries until the server reports success.
  */
-class DeviceUser$1$1 extends APICallback {
-    final DeviceUserFetchRunnable outer;
-    final Runnable thisRunnable;
+class DeviceUserFetchCallback extends APICallback {
+    final DeviceUserFetchRunnable fetchRunnable;
+    final Runnable retryRunnable;
 
-    DeviceUser$1$1(DeviceUserFetchRunnable fetchRunnable, Runnable runnable) {
-        this.outer = fetchRunnable;
-        this.thisRunnable = runnable;
+    DeviceUserFetchCallback(DeviceUserFetchRunnable fetchRunnable, Runnable retryRunnable) {
+        this.fetchRunnable = fetchRunnable;
+        this.retryRunnable = retryRunnable;
     }
 
     @Override
@@ -33,38 +33,38 @@ class DeviceUser$1$1 extends APICallback {
                 String ggEmail = data.optString("google_email");
                 // A value is copied only when the server sent it and no local value is already
                 // set; local values are never overwritten.
-                if (!(fbID.equals("") || this.outer.deviceUser.facebookId != null)) {
-                    this.outer.deviceUser.setFacebookId(fbID);
+                if (!(fbID.equals("") || this.fetchRunnable.deviceUser.facebookId != null)) {
+                    this.fetchRunnable.deviceUser.setFacebookId(fbID);
                 }
-                if (!(fbName.equals("") || this.outer.deviceUser.facebookName != null)) {
-                    this.outer.deviceUser.setFacebookName(fbName);
+                if (!(fbName.equals("") || this.fetchRunnable.deviceUser.facebookName != null)) {
+                    this.fetchRunnable.deviceUser.setFacebookName(fbName);
                 }
-                if (!(fbEmail.equals("") || this.outer.deviceUser.facebookEmail != null)) {
-                    this.outer.deviceUser.setFacebookEmail(fbEmail);
+                if (!(fbEmail.equals("") || this.fetchRunnable.deviceUser.facebookEmail != null)) {
+                    this.fetchRunnable.deviceUser.setFacebookEmail(fbEmail);
                 }
-                if (!(fbGender.equals("") || this.outer.deviceUser.facebookGender != null)) {
+                if (!(fbGender.equals("") || this.fetchRunnable.deviceUser.facebookGender != null)) {
                     // Any gender other than exactly "male" is stored as FEMALE.
-                    this.outer.deviceUser.setFacebookGender(fbGender.equals("male") ? Gender.MALE : Gender.FEMALE);
+                    this.fetchRunnable.deviceUser.setFacebookGender(fbGender.equals("male") ? Gender.MALE : Gender.FEMALE);
                 }
-                if (!(ggID.equals("") || this.outer.deviceUser.googleId != null)) {
-                    this.outer.deviceUser.setGoogleId(ggID);
+                if (!(ggID.equals("") || this.fetchRunnable.deviceUser.googleId != null)) {
+                    this.fetchRunnable.deviceUser.setGoogleId(ggID);
                 }
-                if (!(ggName.equals("") || this.outer.deviceUser.googleName != null)) {
-                    this.outer.deviceUser.setGoogleName(ggName);
+                if (!(ggName.equals("") || this.fetchRunnable.deviceUser.googleName != null)) {
+                    this.fetchRunnable.deviceUser.setGoogleName(ggName);
                 }
-                if (!(ggEmail.equals("") || this.outer.deviceUser.googleEmail != null)) {
-                    this.outer.deviceUser.setGoogleEmail(ggEmail);
+                if (!(ggEmail.equals("") || this.fetchRunnable.deviceUser.googleEmail != null)) {
+                    this.fetchRunnable.deviceUser.setGoogleEmail(ggEmail);
                 }
                 // Clears the in-progress flag only on success; failure keeps it set while a retry
                 // is pending.
-                this.outer.deviceUser.fetchingNetworkUser = false;
+                this.fetchRunnable.deviceUser.fetchingNetworkUser = false;
                 return;
             }
             // A failed result or a malformed response retries the same fetch after 60000 ms (one
             // minute).
-            TouchSdk.handler.postDelayed(this.thisRunnable, 60000);
+            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
         } catch (JSONException e) {
-            TouchSdk.handler.postDelayed(this.thisRunnable, 60000);
+            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
         }
     }
 }

@@ -8,13 +8,13 @@ import com.facebook.login.LoginManager;
  * After a first login step, asks for publish permissions if they are missing, then reports to the
  * caller.
  */
-final class FacebookController$3 implements ResultCallback {
-    final Activity val$activity;
-    final ResultCallback val$callback;
+final class PublishAfterLoginCallback implements ResultCallback {
+    final Activity activity;
+    final ResultCallback callback;
 
-    FacebookController$3(ResultCallback resultCallback, Activity activity) {
-        this.val$callback = resultCallback;
-        this.val$activity = activity;
+    PublishAfterLoginCallback(ResultCallback callback, Activity activity) {
+        this.callback = callback;
+        this.activity = activity;
     }
 
     @Override
@@ -24,12 +24,12 @@ final class FacebookController$3 implements ResultCallback {
                 // The result arrives later through LoginPublishCallback; this callback does not
                 // report it directly.
                 LoginManager.getInstance().registerCallback(FacebookController.callbackManager, new LoginPublishCallback(this));
-                LoginManager.getInstance().logInWithPublishPermissions(this.val$activity, FacebookController.publishPermissions);
-            } else if (this.val$callback != null) {
-                this.val$callback.onFinished(Boolean.valueOf(true));
+                LoginManager.getInstance().logInWithPublishPermissions(this.activity, FacebookController.publishPermissions);
+            } else if (this.callback != null) {
+                this.callback.onFinished(Boolean.valueOf(true));
             }
-        } else if (this.val$callback != null) {
-            this.val$callback.onFinished(Boolean.valueOf(false));
+        } else if (this.callback != null) {
+            this.callback.onFinished(Boolean.valueOf(false));
         }
     }
 }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * Fills each subscription status from the server's infos map keyed by product ID.
  */
-final class GoogleBillingController$4 extends APICallback {
-    final GetSubscriptionItemsStatusCallback val$callback;
-    final ArrayList val$itemsStatus;
+final class SubscriptionStatusCallback extends APICallback {
+    final GetSubscriptionItemsStatusCallback callback;
+    final ArrayList itemsStatus;
 
-    GoogleBillingController$4(ArrayList arrayList, GetSubscriptionItemsStatusCallback getSubscriptionItemsStatusCallback) {
-        this.val$itemsStatus = arrayList;
-        this.val$callback = getSubscriptionItemsStatusCallback;
+    SubscriptionStatusCallback(ArrayList itemsStatus, GetSubscriptionItemsStatusCallback callback) {
+        this.itemsStatus = itemsStatus;
+        this.callback = callback;
     }
 
     @Override
@@ -26,9 +26,9 @@ final class GoogleBillingController$4 extends APICallback {
             JSONObject data = response.getJSONObject("data");
             if (result) {
                 JSONObject infos = data.getJSONObject("infos");
-                for (int i = 0; i < this.val$itemsStatus.size(); i++) {
+                for (int i = 0; i < this.itemsStatus.size(); i++) {
                     try {
-                        GoogleBillingSubscriptionItemStatus itemStatus = (GoogleBillingSubscriptionItemStatus) this.val$itemsStatus.get(i);
+                        GoogleBillingSubscriptionItemStatus itemStatus = (GoogleBillingSubscriptionItemStatus) this.itemsStatus.get(i);
                         // A product missing from infos keeps its prior values, and the loop goes
                         // on.
                         JSONObject info = infos.getJSONObject(itemStatus.getProductId());
@@ -37,14 +37,14 @@ final class GoogleBillingController$4 extends APICallback {
                     } catch (JSONException e) {
                     }
                 }
-                this.val$callback.onFinished(this.val$itemsStatus);
+                this.callback.onFinished(this.itemsStatus);
                 return;
             }
             // On failure the list is still returned with its values unchanged, so the caller
             // always gets a response.
-            this.val$callback.onFinished(this.val$itemsStatus);
+            this.callback.onFinished(this.itemsStatus);
         } catch (JSONException e2) {
-            this.val$callback.onFinished(this.val$itemsStatus);
+            this.callback.onFinished(this.itemsStatus);
         }
     }
 }

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 /**
  * Finds the owned purchase of one product and consumes it by its purchase token.
  */
-final class GoogleBillingController$2 extends GetPurchasedItemsCallback {
-    final ConsumePurchaseCallback val$callback;
-    final String val$productId;
+final class ConsumeOwnedPurchaseCallback extends GetPurchasedItemsCallback {
+    final ConsumePurchaseCallback callback;
+    final String productId;
 
-    GoogleBillingController$2(String str, ConsumePurchaseCallback consumePurchaseCallback) {
-        this.val$productId = str;
-        this.val$callback = consumePurchaseCallback;
+    ConsumeOwnedPurchaseCallback(String productId, ConsumePurchaseCallback callback) {
+        this.productId = productId;
+        this.callback = callback;
     }
 
     @Override
@@ -28,10 +28,10 @@ final class GoogleBillingController$2 extends GetPurchasedItemsCallback {
             for (int i = 0; i < purchasedItems.size(); i++) {
                 JSONObject purchasedItem = (JSONObject) purchasedItems.get(i);
                 try {
-                    if (purchasedItem.getString("productId").equals(this.val$productId)) {
+                    if (purchasedItem.getString("productId").equals(this.productId)) {
                         itemExists = true;
                         String purchaseToken = purchasedItem.getString("purchaseToken");
-                        ConsumeTask task = new ConsumeTask(this.val$callback);
+                        ConsumeTask task = new ConsumeTask(this.callback);
                         // From API 11 tasks run serially by default, so the thread pool is chosen
                         // to run in parallel.
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -47,12 +47,12 @@ final class GoogleBillingController$2 extends GetPurchasedItemsCallback {
             }
             // Reports false when nothing matched, including an empty list.
             if (!itemExists) {
-                this.val$callback.onFinished(Boolean.valueOf(false));
+                this.callback.onFinished(Boolean.valueOf(false));
                 return;
             }
             return;
         }
         // A null list, meaning the lookup failed, also reports false.
-        this.val$callback.onFinished(Boolean.valueOf(false));
+        this.callback.onFinished(Boolean.valueOf(false));
     }
 }

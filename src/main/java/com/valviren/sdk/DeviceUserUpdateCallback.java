@@ -6,13 +6,13 @@ import org.json.JSONObject;
 /**
  * Handles the device user update response, chaining a queued update or retrying on failure.
  */
-class DeviceUser$2$1 extends APICallback {
-    final DeviceUserUpdateRunnable outer;
-    final Runnable thisRunnable;
+class DeviceUserUpdateCallback extends APICallback {
+    final DeviceUserUpdateRunnable updateRunnable;
+    final Runnable retryRunnable;
 
-    DeviceUser$2$1(DeviceUserUpdateRunnable updateRunnable, Runnable runnable) {
-        this.outer = updateRunnable;
-        this.thisRunnable = runnable;
+    DeviceUserUpdateCallback(DeviceUserUpdateRunnable updateRunnable, Runnable retryRunnable) {
+        this.updateRunnable = updateRunnable;
+        this.retryRunnable = retryRunnable;
     }
 
     @Override
@@ -24,21 +24,21 @@ class DeviceUser$2$1 extends APICallback {
             response.getJSONObject("data");
             if (result) {
                 // another update was requested while this one was running
-                if (this.outer.deviceUser.pendingUpdate) {
-                    this.outer.deviceUser.pendingUpdate = false;
+                if (this.updateRunnable.deviceUser.pendingUpdate) {
+                    this.updateRunnable.deviceUser.pendingUpdate = false;
                     // Runs the update again at once, so changes made during the request are sent
                     // too.
-                    this.thisRunnable.run();
+                    this.retryRunnable.run();
                 } else {
                     // The updating flag stays set on failure, so the update is retried every 60000
                     // ms until it succeeds.
-                    this.outer.deviceUser.updating = false;
+                    this.updateRunnable.deviceUser.updating = false;
                 }
             } else {
-                TouchSdk.handler.postDelayed(this.thisRunnable, 60000);
+                TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
             }
         } catch (JSONException e) {
-            TouchSdk.handler.postDelayed(this.thisRunnable, 60000);
+            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
         }
     }
 }
