@@ -22,7 +22,7 @@ class AcceptClickListener implements View.OnClickListener {
         try {
             // The offer's id is the wall_id the screen was opened with.
             JSONObject param = new JSONObject().put("wall_id", activity.offer.getOfferId());
-            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString(R.string.dialog_message_processing), true, false);
             new ApiClient().post("offerwall_download_accept", param, new AcceptResponseCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();

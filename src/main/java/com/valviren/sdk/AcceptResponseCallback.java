@@ -35,17 +35,17 @@ class AcceptResponseCallback extends APICallback {
                 if(!listener.activity.isFinishing())
                     new AlertDialog.Builder(listener.activity)
                             .setMessage(listener.activity.offer.getDownloadAlert())
-                            .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new DownloadOfferShareDialogListener(this))
+                            .setTitle(StringResources.getString(R.string.alert_title_tips))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new DownloadOfferShareDialogListener(this))
                             .setCancelable(false)
                             .show();
             } else {
                 listener.activity.progressDialog.dismiss();
                 if(!listener.activity.isFinishing())
                     new AlertDialog.Builder(listener.activity)
-                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                            .setTitle(StringResources.getString2(R.string.alert_title_error))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                            .setTitle(StringResources.getString(R.string.alert_title_error))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
                             .setCancelable(false)
                             .show();
             }
@@ -54,9 +54,9 @@ class AcceptResponseCallback extends APICallback {
             if(!listener.activity.isFinishing()) {
                 listener.activity.progressDialog.dismiss();
                 new AlertDialog.Builder(listener.activity)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
                         .setCancelable(false)
                         .show();
             }

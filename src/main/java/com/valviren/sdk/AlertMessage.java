@@ -19,7 +19,7 @@ public class AlertMessage {
      * Uses the confirm and cancel strings as button labels and no parameters.
      */
     public AlertMessage(String type, String message, AlertMessageCallback callback) {
-        this(type, message, StringResources.getString2(R.string.btn_confirm), StringResources.getString2(R.string.btn_cancel), null, callback);
+        this(type, message, StringResources.getString(R.string.btn_confirm), StringResources.getString(R.string.btn_cancel), null, callback);
     }
 
     /**

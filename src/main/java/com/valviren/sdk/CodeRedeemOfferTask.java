@@ -13,7 +13,7 @@ public class CodeRedeemOfferTask extends OfferItem {
     protected String actionStep = "";
 
     public static String getPageTitle() {
-        return StringResources.getString2(R.string.offer_code_redeem_head_title);
+        return StringResources.getString(R.string.offer_code_redeem_head_title);
     }
 
     /**

@@ -43,8 +43,8 @@ class CompleteDownloadCallback extends APICallback {
                     BrowserLauncher.openPackage(host.activity, host.activity.offer.getPackageId());
                     new AlertDialog.Builder(host.activity)
                             .setMessage(StringResources.getStringWithArgs(R.string.alert_message_offer_complete_download, new String[]{Integer.toString(totalPrize), TouchSdk.getUnit()}))
-                            .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new DownloadDialogRunOnUiListener(this))
+                            .setTitle(StringResources.getString(R.string.alert_title_congratulations))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new DownloadDialogRunOnUiListener(this))
                             .setCancelable(false)
                             .show();
                 }
@@ -52,9 +52,9 @@ class CompleteDownloadCallback extends APICallback {
                 host.activity.progressDialog.dismiss();
                 if(!host.activity.isFinishing())
                     new AlertDialog.Builder(host.activity)
-                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                            .setTitle(StringResources.getString2(R.string.alert_title_error))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), errorAlertListener)
+                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                            .setTitle(StringResources.getString(R.string.alert_title_error))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorAlertListener)
                             .setCancelable(false)
                             .show();
             }
@@ -63,9 +63,9 @@ class CompleteDownloadCallback extends APICallback {
             if(!host.activity.isFinishing()) {
                 host.activity.progressDialog.dismiss();
                 new AlertDialog.Builder(host.activity)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), errorAlertListener)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorAlertListener)
                         .setCancelable(false)
                         .show();
             }

@@ -23,7 +23,7 @@ class ContributionOfferHost implements View.OnClickListener {
             return;
         }
         activity.requesting = true;
-        activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+        activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString(R.string.dialog_message_processing), true, false);
         new ApiClient().post("contribution_sign", new JSONObject(), new ContributionSignCallback(this, new ContributionDialogNestedListener(this)));
     }
 }

@@ -53,8 +53,8 @@ class ContributionSignCallback extends APICallback {
                                     R.string.alert_message_offer_contribution_redeem_success,
                                     new String[]{Integer.toString(returnedPrize), TouchSdk.getUnit(), String.valueOf(sign_contribution)}
                             ))
-                            .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new ContributionDialogRunOnUiListener(this))
+                            .setTitle(StringResources.getString(R.string.alert_title_congratulations))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new ContributionDialogRunOnUiListener(this))
                             .setCancelable(false)
                             .show();
                 }
@@ -65,9 +65,9 @@ class ContributionSignCallback extends APICallback {
 
                 if (!host.activity.isFinishing()) {
                     new AlertDialog.Builder(host.activity)
-                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                            .setTitle(StringResources.getString2(R.string.alert_title_error))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), errorAlertClickListener)
+                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                            .setTitle(StringResources.getString(R.string.alert_title_error))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorAlertClickListener)
                             .setCancelable(false)
                             .show();
                 }
@@ -77,9 +77,9 @@ class ContributionSignCallback extends APICallback {
             host.activity.progressDialog.dismiss();
             if (!host.activity.isFinishing()) {
                 new AlertDialog.Builder(host.activity)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), errorAlertClickListener)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorAlertClickListener)
                         .setCancelable(false)
                         .show();
             }

@@ -23,7 +23,7 @@ public class DownloadOffer extends OfferItem implements Serializable {
     protected boolean recommended = false;
 
     public static String getDownloadTypeName() {
-        return StringResources.getString2(downloadTypeRes);
+        return StringResources.getString(downloadTypeRes);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class DownloadOffer extends OfferItem implements Serializable {
         // The button text depends on the status and on whether the package is already installed.
         // "accept" gives redeem when the app is installed and install when it is not.
         if (getName().compareTo("accept") == 0)
-            text = BrowserLauncher.isAppInstalled(rootActivity, getPackageId()) ? StringResources.getString2(R.string.btn_redeem) : StringResources.getString2(R.string.btn_install);
+            text = BrowserLauncher.isAppInstalled(rootActivity, getPackageId()) ? StringResources.getString(R.string.btn_redeem) : StringResources.getString(R.string.btn_install);
         else if (getName().compareTo("available") == 0)
-            text = StringResources.getString2(R.string.btn_start);
+            text = StringResources.getString(R.string.btn_start);
 
         return text;
     }

@@ -21,7 +21,7 @@ class DownloadOfferHost implements View.OnClickListener {
     public void onClick(View v) {
         try {
             JSONObject param = new JSONObject().put("wall_id", activity.offer.getOfferId());
-            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString(R.string.dialog_message_processing), true, false);
             new ApiClient().post("offerwall_download_redeem", param, new CompleteDownloadCallback(this, new DownloadDialogNestedListener(this)));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class FacebookInviteFriendOffer extends OfferItem {
     protected String previewImageUrl = "";
 
     public static String getTypeName() {
-        return StringResources.getString2(facebookInviteTypeRes);
+        return StringResources.getString(facebookInviteTypeRes);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class FacebookInviteFriendOffer extends OfferItem {
     public String getButtonText(final Activity rootActivity) {
         // A positive amount means a reward is waiting to be collected; otherwise the user is asked
         // to act.
-        return this.amount > 0 ? StringResources.getString2(R.string.btn_collect) : StringResources.getString2(R.string.btn_do);
+        return this.amount > 0 ? StringResources.getString(R.string.btn_collect) : StringResources.getString(R.string.btn_do);
     }
 
     @Override

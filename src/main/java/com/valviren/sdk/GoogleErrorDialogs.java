@@ -44,13 +44,13 @@ public class GoogleErrorDialogs {
         // Error handling based on error code
         switch (resultCode) {
             case 10002:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_sign_in_failed)).show();
+                createMessageDialog(activity, StringResources.getString(R.string.google_game_sign_in_failed)).show();
                 break;
             case 10003:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_license_failed)).show();
+                createMessageDialog(activity, StringResources.getString(R.string.google_game_license_failed)).show();
                 break;
             case 10004:
-                createMessageDialog(activity, StringResources.getString2(R.string.google_game_app_misconfigured)).show();
+                createMessageDialog(activity, StringResources.getString(R.string.google_game_app_misconfigured)).show();
                 break;
             default:
                 int stCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
@@ -58,7 +58,7 @@ public class GoogleErrorDialogs {
                 // If no dialog was generated, create a fallback.
                 if (errorDialog == null) {
                     Log.v("No standard error dialog available. Making fallback dialog.");
-                    errorDialog = createMessageDialog(activity, StringResources.getString2(resId));
+                    errorDialog = createMessageDialog(activity, StringResources.getString(resId));
                 }
                 errorDialog.show();
                 break;

@@ -68,7 +68,7 @@ public class GoogleGameResolveErrorActivity                                 exte
         // at once rather than waiting for onActivityResult.
         if(!GoogleErrorDialogs.startResolution(this, GoogleGameController.apiClient,
             GoogleGameController.connectionResult, GoogleGameController.REQUEST_RESOLVE_ERROR,
-            StringResources.getString2(R.string.google_game_unknown_error)))
+            StringResources.getString(R.string.google_game_unknown_error)))
         {
             Log.v("Cannot resolve");
             

@@ -16,8 +16,8 @@ class InfoIconClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         new AlertDialog.Builder(activity)
-                .setMessage(StringResources.getString2(R.string.offer_contribution_prize_explain))
-                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+                .setMessage(StringResources.getString(R.string.offer_contribution_prize_explain))
+                .setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
                 .show();
     }
 }

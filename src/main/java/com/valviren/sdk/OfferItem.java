@@ -53,7 +53,7 @@ public abstract class OfferItem implements Serializable {
      * @return The text to display.
      */
     public String getButtonText(Activity activity) {
-        return StringResources.getString2(R.string.btn_scout);
+        return StringResources.getString(R.string.btn_scout);
     }
 
     /**

@@ -28,9 +28,9 @@ public class OfferWallActivity extends TouchSdkBaseActivity {
 			return;
 		}
 		(new AlertDialog.Builder(this))
-			.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-			.setTitle(StringResources.getString2(R.string.alert_title_error))
-			.setPositiveButton(StringResources.getString2(R.string.btn_confirm), new OfferWallDialogListener(this))
+			.setMessage(StringResources.getString(R.string.alert_message_connection_error))
+			.setTitle(StringResources.getString(R.string.alert_title_error))
+			.setPositiveButton(StringResources.getString(R.string.btn_confirm), new OfferWallDialogListener(this))
 			.setCancelable(false)
 			.show();
 	}
@@ -45,7 +45,7 @@ public class OfferWallActivity extends TouchSdkBaseActivity {
 		loading = true;
 
 		// Not cancelable, so only the response or closeWall() dismisses it.
-		progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+		progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
 		JSONObject payload = new JSONObject();
         // The list is emptied before the request, so it stays blank while loading and after a
         // failure.

@@ -36,7 +36,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		}
 		
 		requestInProgress = true;
-		progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
+		progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_loading), true, false);
 		JSONObject param = new JSONObject();
 		final RedeemOfferDialogListener alertOnClickListener = new RedeemOfferDialogListener(this);
 		final ApiClient apiClient = new ApiClient();
@@ -69,9 +69,9 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 						// leak it or throw.
 						if (!isFinishing()) {
 							new AlertDialog.Builder(OfferWallCodeRedeemOfferActivity.this)
-								.setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-								.setTitle(StringResources.getString2(R.string.alert_title_tips))
-								.setPositiveButton(StringResources.getString2(R.string.btn_confirm), alertOnClickListener)
+								.setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+								.setTitle(StringResources.getString(R.string.alert_title_tips))
+								.setPositiveButton(StringResources.getString(R.string.btn_confirm), alertOnClickListener)
 								.setCancelable(false)
 								.show();
 						}
@@ -80,9 +80,9 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 					e.printStackTrace();
 					if (!isFinishing()) {
 						new AlertDialog.Builder(OfferWallCodeRedeemOfferActivity.this)
-							.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-							.setTitle(StringResources.getString2(R.string.alert_title_tips))
-							.setPositiveButton(StringResources.getString2(R.string.btn_confirm), alertOnClickListener)
+							.setMessage(StringResources.getString(R.string.alert_message_connection_error))
+							.setTitle(StringResources.getString(R.string.alert_title_tips))
+							.setPositiveButton(StringResources.getString(R.string.btn_confirm), alertOnClickListener)
 							.setCancelable(false)
 							.show();
 					}
@@ -134,7 +134,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		codeEditText.addTextChangedListener(codeWatcher);
 		redeemButton.setOnClickListener(new RedeemClickListener(this, codeEditText));
 		
-		actionDescription.setText(StringResources.getString2(R.string.offer_code_redeem_action_description));
+		actionDescription.setText(StringResources.getString(R.string.offer_code_redeem_action_description));
 		actionStep.setText(redeemOffer.getActionStep());
 		description.setText(redeemOffer.getDescription());
 		

@@ -44,7 +44,7 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
 
         requesting = true;
 
-        progressDialog = ProgressDialog.show(OfferWallContributionActivity.this, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
+        progressDialog = ProgressDialog.show(OfferWallContributionActivity.this, "", StringResources.getString(R.string.dialog_message_loading), true, false);
 
         ApiClient apiClient = new ApiClient();
         JSONObject param = new JSONObject();
@@ -109,9 +109,9 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
                         progressDialog.dismiss();
                         if (!isFinishing()) {
                             new AlertDialog.Builder(OfferWallContributionActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), alertOnClickListener)
+                                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                    .setTitle(StringResources.getString(R.string.alert_title_error))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), alertOnClickListener)
                                     .setCancelable(false)
                                     .show();
                         }
@@ -120,9 +120,9 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
                     progressDialog.dismiss();
                     if (!isFinishing()) {
                         new AlertDialog.Builder(OfferWallContributionActivity.this)
-                                .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), alertOnClickListener)
+                                .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                .setTitle(StringResources.getString(R.string.alert_title_error))
+                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), alertOnClickListener)
                                 .setCancelable(false)
                                 .show();
                     }
@@ -165,7 +165,7 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
                 }
         ));
 
-        description.setText(StringResources.getString2(R.string.offer_contribution_description));
+        description.setText(StringResources.getString(R.string.offer_contribution_description));
 
         prizeText.setText(
             StringResources.getStringWithArgs(
@@ -178,10 +178,10 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
         );
 
         if (canRedeem) {
-            signButton.setText(StringResources.getString2(R.string.offer_contribution_redeem_button_sign));
+            signButton.setText(StringResources.getString(R.string.offer_contribution_redeem_button_sign));
             signButton.setBackgroundColor(0xFF11BA00);
         } else {
-            signButton.setText(StringResources.getString2(R.string.offer_contribution_redeem_button_signed));
+            signButton.setText(StringResources.getString(R.string.offer_contribution_redeem_button_signed));
             signButton.setBackgroundColor(0xFFAAAAAA);
         }
 
@@ -212,19 +212,19 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
             // Integer division already truncates, so floor changes nothing for non-negative
             // values.
             int hour = (int)Math.floor(leftTime/3600);
-            timeLeftString += hour + StringResources.getString2(R.string.unit_hour);
+            timeLeftString += hour + StringResources.getString(R.string.unit_hour);
             leftTime %= 3600;
         }
 
         if (leftTime >= 60) {
             int min = (int)Math.floor(leftTime/60);
-            timeLeftString += min + StringResources.getString2(R.string.unit_mintue);
+            timeLeftString += min + StringResources.getString(R.string.unit_mintue);
             leftTime %= 60;
         }
 
         int sec = leftTime;
 
-        timeLeftString += sec + StringResources.getString2(R.string.unit_second);
+        timeLeftString += sec + StringResources.getString(R.string.unit_second);
 
         timeLeft.setText(StringResources.getStringWithArgs(R.string.offer_contribution_time_left, new String[]{timeLeftString}));
     }
@@ -260,7 +260,7 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
         backImg.setOnClickListener(new ContributionBackListener(this));
 
         TextView headTitle = (TextView)findViewById(R.id.OfferWallHeadTitle);
-        headTitle.setText(StringResources.getString2(R.string.offer_contribution_head_title));
+        headTitle.setText(StringResources.getString(R.string.offer_contribution_head_title));
     }
 
     @Override

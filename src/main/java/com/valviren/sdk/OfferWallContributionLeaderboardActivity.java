@@ -28,9 +28,9 @@ public class OfferWallContributionLeaderboardActivity extends TouchSdkBaseActivi
         TextView nameTextView = (TextView) listHeader.findViewById(R.id.OfferWallContributionLeaderboardItemName);
         TextView contributionTextView = (TextView) listHeader.findViewById(R.id.OfferWallContributionLeaderboardItemContribution);
 
-        rankTextView.setText(StringResources.getString2(R.string.offer_contribution_leaderboard_rank));
-        nameTextView.setText(StringResources.getString2(R.string.offer_contribution_leaderboard_name));
-        contributionTextView.setText(StringResources.getString2(R.string.offer_contribution_leaderboard_point));
+        rankTextView.setText(StringResources.getString(R.string.offer_contribution_leaderboard_rank));
+        nameTextView.setText(StringResources.getString(R.string.offer_contribution_leaderboard_name));
+        contributionTextView.setText(StringResources.getString(R.string.offer_contribution_leaderboard_point));
 
         rankTextView.setTypeface(null, Typeface.BOLD);
         nameTextView.setTypeface(null, Typeface.BOLD);
@@ -59,7 +59,7 @@ public class OfferWallContributionLeaderboardActivity extends TouchSdkBaseActivi
         backImg.setOnClickListener(new ContributionLeaderboardBackListener(this));
         
         TextView headTitle = (TextView)findViewById(R.id.OfferWallHeadTitle);
-        headTitle.setText(StringResources.getString2(R.string.offer_contribution_leaderboard));
+        headTitle.setText(StringResources.getString(R.string.offer_contribution_leaderboard));
 
         listView = (ListView)findViewById(R.id.OfferWallContributionLeaderboardList);
 

@@ -40,7 +40,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
     final void requestOffer() {
         if (!requesting) {
             requesting = true;
-            progressDialog = ProgressDialog.show(OfferWallDownloadOfferActivity.this, "", StringResources.getString2(R.string.dialog_message_loading),true,false);
+            progressDialog = ProgressDialog.show(OfferWallDownloadOfferActivity.this, "", StringResources.getString(R.string.dialog_message_loading),true,false);
 
             JSONObject json = new JSONObject();
 
@@ -75,9 +75,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                     //notify the user
                                     if(!isFinishing())
                                         new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                                .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-                                                .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
+                                                .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+                                                .setTitle(StringResources.getString(R.string.alert_title_error))
+                                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
                                                 .setCancelable(false)
                                                 .show();
                                 }
@@ -86,9 +86,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                 progressDialog.dismiss();
                                 if(!isFinishing())
                                     new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                            .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
+                                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                            .setTitle(StringResources.getString(R.string.alert_title_error))
+                                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
                                             .setCancelable(false)
                                             .show();
                             }
@@ -99,9 +99,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                             if(!isFinishing()) {
                                 progressDialog.dismiss();
                                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
+                                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
                                         .setCancelable(false)
                                         .show();
                             }
@@ -113,9 +113,9 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                 requesting = false;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), l)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
                         .setCancelable(false)
                         .show();
             }
@@ -186,7 +186,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         } else { //if the status is not accept, allow the user to accept.
             acceptButton.setVisibility(View.VISIBLE);
         }
-        actionDescription.setText(StringResources.getString2(R.string.offer_download_action_description));
+        actionDescription.setText(StringResources.getString(R.string.offer_download_action_description));
         actionStep.setText(offer.getActionStep());
         description.setText(offer.getDescription());
 
@@ -204,14 +204,14 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         String text = "";
         int d = offer.getTimeLeft();
         if(d >= 3600) {
-            text += (int) Math.floor(d/3600) + StringResources.getString2(R.string.unit_hour);
+            text += (int) Math.floor(d/3600) + StringResources.getString(R.string.unit_hour);
             d = d % 3600;
         }
         if(d >= 60) {
-            text += (int) Math.floor(d/60) + StringResources.getString2(R.string.unit_mintue);
+            text += (int) Math.floor(d/60) + StringResources.getString(R.string.unit_mintue);
             d = d % 60;
         }
-        text += d + StringResources.getString2(R.string.unit_second);
+        text += d + StringResources.getString(R.string.unit_second);
         timeLeftText.setText(StringResources.getStringWithArgs(R.string.offer_download_time_left,new String[]{text}));
     }
 

@@ -120,7 +120,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
 
         // A fresh non-cancelable dialog replaces the field. The dialog from any earlier call must
         // already be dismissed.
-        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
+        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_loading), true, false);
 
         JSONObject requestData = new JSONObject();
 
@@ -161,9 +161,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                         // in that case.
                         if (!OfferWallFacebookInviteFriendOfferActivity.this.isFinishing()) {
                             new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), retryListener)
+                                    .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+                                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), retryListener)
                                     .setCancelable(false).show();
                         }
                     }
@@ -172,9 +172,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                     e.printStackTrace();
                     if (!OfferWallFacebookInviteFriendOfferActivity.this.isFinishing()) {
                         new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
-                                .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), retryListener)
+                                .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), retryListener)
                                 .setCancelable(false).show();
                     }
                 }
@@ -203,9 +203,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
         // alert appears, and its listener is the cancel listener.
         if (this.remaining > 0 && !this.offer.name.equals("redeem")) {
             new AlertDialog.Builder(this)
-                    .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new FacebookInviteCancelDialogListener(this))
+                    .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), new FacebookInviteCancelDialogListener(this))
                     .setCancelable(false).show();
         } else {
             shareCd.setText(StringResources.getStringWithArgs(R.string.offer_facebook_invite_friend_rewarded_share_cd_complete, new String[]{TouchSdk.getUnit()}));
@@ -248,7 +248,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
             shareButton.setVisibility(View.VISIBLE);
         }
 
-        actionDescription.setText(StringResources.getString2(R.string.offer_facebook_invite_friend_action_description));
+        actionDescription.setText(StringResources.getString(R.string.offer_facebook_invite_friend_action_description));
         actionStep.setText(this.offer.getActionStep());
         description.setText(this.offer.getDescription());
         this.scrollView.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
     final void redeem() {
         // This dialog is dismissed only on the paths where the activity is not finishing.
         // Otherwise onDestroy dismisses it.
-        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
         final FacebookInviteConfirmDialogListener confirmListener = new FacebookInviteConfirmDialogListener(this);
 
         JSONObject requestData = new JSONObject();
@@ -293,17 +293,17 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                             OfferWallFacebookInviteFriendOfferActivity.this.progressDialog.dismiss();
                             new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
                                     .setMessage(StringResources.getStringWithArgs(R.string.alert_message_facebook_invite_friend_complete, new String[]{Integer.toString(prize), TouchSdk.getUnit()}))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new FacebookInviteDialogNestedListener(OfferWallFacebookInviteFriendOfferActivity.this))
+                                    .setTitle(StringResources.getString(R.string.alert_title_congratulations))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), new FacebookInviteDialogNestedListener(OfferWallFacebookInviteFriendOfferActivity.this))
                                     .setCancelable(false).show();
                         }
                     } else {
                         if (!OfferWallFacebookInviteFriendOfferActivity.this.isFinishing()) {
                             OfferWallFacebookInviteFriendOfferActivity.this.progressDialog.dismiss();
                             new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), confirmListener)
+                                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), confirmListener)
                                     .setCancelable(false).show();
                         }
                     }
@@ -312,9 +312,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                     if (!OfferWallFacebookInviteFriendOfferActivity.this.isFinishing()) {
                         OfferWallFacebookInviteFriendOfferActivity.this.progressDialog.dismiss();
                         new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
-                                .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), confirmListener)
+                                .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), confirmListener)
                                 .setCancelable(false).show();
                     }
                 }
@@ -337,7 +337,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                 if (result) {
                     // The progress dialog is shown only after a successful invite, while the share
                     // request is sent.
-                    OfferWallFacebookInviteFriendOfferActivity.this.progressDialog = ProgressDialog.show(OfferWallFacebookInviteFriendOfferActivity.this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+                    OfferWallFacebookInviteFriendOfferActivity.this.progressDialog = ProgressDialog.show(OfferWallFacebookInviteFriendOfferActivity.this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
 
                     JSONObject requestData = new JSONObject();
 
@@ -366,9 +366,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                             } catch (JSONException e) {
                                 if (!OfferWallFacebookInviteFriendOfferActivity.this.isFinishing()) {
                                     new AlertDialog.Builder(OfferWallFacebookInviteFriendOfferActivity.this)
-                                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                            .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), dialogListener)
+                                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                            .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), dialogListener)
                                             .setCancelable(false).show();
                                 }
                             }

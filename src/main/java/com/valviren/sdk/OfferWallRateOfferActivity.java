@@ -70,9 +70,9 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
     final void showConnectionError() {
         if (!isFinishing()) {
             new AlertDialog.Builder(this)
-                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                    .setTitle(StringResources.getString2(R.string.alert_title_error))
-                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RateOfferDialogListener(this))
+                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                    .setTitle(StringResources.getString(R.string.alert_title_error))
+                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RateOfferDialogListener(this))
                     .setCancelable(false).show();
         }
     }
@@ -85,7 +85,7 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
         this.loading = true;
 
-        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
 
         JSONObject requestData = new JSONObject();
 
@@ -134,7 +134,7 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
     // implement the accept rate action
     final void acceptRate() {
-        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+        this.progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
 
         JSONObject requestData = new JSONObject();
 
@@ -157,9 +157,9 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
                         if (!OfferWallRateOfferActivity.this.isFinishing()) {
                             new AlertDialog.Builder(OfferWallRateOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_rate_please_go_to_complete))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RateOfferNestedDialogListener(OfferWallRateOfferActivity.this))
+                                    .setMessage(StringResources.getString(R.string.alert_message_rate_please_go_to_complete))
+                                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RateOfferNestedDialogListener(OfferWallRateOfferActivity.this))
                                     .setCancelable(false).show();
                         }
                     } else {
@@ -167,9 +167,9 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
                         if (!OfferWallRateOfferActivity.this.isFinishing()) {
                             new AlertDialog.Builder(OfferWallRateOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null).show();
+                                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                    .setTitle(StringResources.getString(R.string.alert_title_error))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), null).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -178,9 +178,9 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
                     if (!OfferWallRateOfferActivity.this.isFinishing()) {
                         new AlertDialog.Builder(OfferWallRateOfferActivity.this)
-                                .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                .setTitle(StringResources.getString2(R.string.alert_title_error))
-                                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+                                .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                .setTitle(StringResources.getString(R.string.alert_title_error))
+                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
                                 .show();
                     }
                 }
@@ -190,9 +190,9 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
 
     final void showRateDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(StringResources.getString2(R.string.alert_message_rate_go_to_rate))
-                .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RateOfferConfirmDialogListener(this))
+                .setMessage(StringResources.getString(R.string.alert_message_rate_go_to_rate))
+                .setTitle(StringResources.getString(R.string.alert_title_tips))
+                .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RateOfferConfirmDialogListener(this))
                 .setCancelable(false).show();
     }
 
@@ -244,7 +244,7 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
             acceptButton.setVisibility(View.VISIBLE);
         }
 
-        actionDescription.setText(StringResources.getString2(R.string.offer_rate_action_description));
+        actionDescription.setText(StringResources.getString(R.string.offer_rate_action_description));
         actionStep.setText(this.rateOffer.getActionStep());
         description.setText(this.rateOffer.getDescription());
         this.scrollView.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         JSONObject postData;
         try {
             postData = new JSONObject().put("retention_id", retentionId);
-            progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
+            progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_loading), true, false);
 
             new ApiClient().post("offerwall_retention_get", postData, new APICallback() {
 
@@ -123,9 +123,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                             // skipped then.
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
-                                        .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-                                        .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                                        .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+                                        .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                                         .setCancelable(false)
                                         .show();
                             }
@@ -134,9 +134,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                         e.printStackTrace();
                         if (!isFinishing()) {
                             new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                                     .setCancelable(false)
                                     .show();
                         }
@@ -148,9 +148,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
             e.printStackTrace();
             if (!isFinishing()) {
                 new AlertDialog.Builder(this)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_tips))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                         .setCancelable(false)
                         .show();
             }
@@ -192,9 +192,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         // offer is still drawn behind it.
         if (offerState > 0) {
             new AlertDialog.Builder(this)
-                    .setMessage(StringResources.getString2(R.string.alert_message_offer_not_exists))
-                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionCancelDialogListener(this))
+                    .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
+                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RetentionCancelDialogListener(this))
                     .setCancelable(false)
                     .show();
         }
@@ -232,7 +232,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         else
             downloadButton.setVisibility(View.VISIBLE);
 
-        textActionDescription.setText(StringResources.getString2(R.string.offer_retention_action_description));
+        textActionDescription.setText(StringResources.getString(R.string.offer_retention_action_description));
         textActionStep.setText(offer.getActionStep());
         textDescription.setText(offer.getDescription());
         scrollView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         JSONObject postData;
         try {
             postData = new JSONObject().put("retention_id", retentionId);
-            progressDialog = ProgressDialog.show(this, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+            progressDialog = ProgressDialog.show(this, "", StringResources.getString(R.string.dialog_message_processing), true, false);
 
             new ApiClient().post("offerwall_retention_redeem", postData, new APICallback() {
 
@@ -274,8 +274,8 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                                 progressDialog.dismiss();
                                 new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
                                         .setMessage(StringResources.getStringWithArgs(R.string.alert_message_retention_complete, new String[]{Integer.toString(prize), TouchSdk.getUnit()}))
-                                        .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RetentionNestedDialogListener(OfferWallRetentionOfferActivity.this))
+                                        .setTitle(StringResources.getString(R.string.alert_title_congratulations))
+                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RetentionNestedDialogListener(OfferWallRetentionOfferActivity.this))
                                         .setCancelable(false)
                                         .show();
                             }
@@ -283,9 +283,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                             if (!isFinishing()) {
                                 progressDialog.dismiss();
                                 new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
-                                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                        .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                        .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                                         .setCancelable(false)
                                         .show();
                             }
@@ -295,9 +295,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
                         if (!isFinishing()) {
                             progressDialog.dismiss();
                             new AlertDialog.Builder(OfferWallRetentionOfferActivity.this)
-                                    .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                                    .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                                    .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                                    .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                                    .setTitle(StringResources.getString(R.string.alert_title_tips))
+                                    .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                                     .setCancelable(false)
                                     .show();
                         }
@@ -310,9 +310,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
             if (!isFinishing()) {
                 progressDialog.dismiss();
                 new AlertDialog.Builder(this)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_tips))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), listener)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_tips))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), listener)
                         .setCancelable(false)
                         .show();
             }

@@ -47,7 +47,7 @@ public class RateOfferItem extends OfferItem
 
     public static String getRateTypeLabel()
     {
-        return StringResources.getString2(rateTypeLabelRes);
+        return StringResources.getString(rateTypeLabelRes);
     }
 
     public void onClick(Activity activity)
@@ -70,12 +70,12 @@ public class RateOfferItem extends OfferItem
         // getName returns the JSON status field, so a null status would throw here.
         if(getName().compareTo("accept") == 0)
             if(redeemMode)
-                s = StringResources.getString2(R.string.btn_redeem);
+                s = StringResources.getString(R.string.btn_redeem);
             else
-                s = StringResources.getString2(R.string.btn_rate);
+                s = StringResources.getString(R.string.btn_rate);
         else
         if(getName().compareTo("available") == 0)
-            s = StringResources.getString2(R.string.btn_do);
+            s = StringResources.getString(R.string.btn_do);
         return s;
     }
 

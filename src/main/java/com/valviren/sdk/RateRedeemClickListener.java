@@ -18,7 +18,7 @@ class RateRedeemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+        activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString(R.string.dialog_message_processing), true, false);
         new ApiClient().post("offerwall_rate_redeem", new JSONObject(), new RateRedeemCompleteCallback(this));
     }
 }

@@ -42,16 +42,16 @@ class RateRedeemCompleteCallback extends APICallback {
                 if (!this.redeemListener.activity.isFinishing()) {
                     new AlertDialog.Builder(this.redeemListener.activity)
                             .setMessage(StringResources.getStringWithArgs(R.string.alert_message_rate_complete, new String[]{Integer.toString(prize), TouchSdk.getUnit()}))
-                            .setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RateOfferNestedConfirmDialogListener(this)).show();
+                            .setTitle(StringResources.getString(R.string.alert_title_congratulations))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new RateOfferNestedConfirmDialogListener(this)).show();
                 }
             } else {
                 this.redeemListener.activity.progressDialog.dismiss();
                 if (!this.redeemListener.activity.isFinishing()) {
                     new AlertDialog.Builder(this.redeemListener.activity)
-                            .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                            .setTitle(StringResources.getString2(R.string.alert_title_error))
-                            .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null).show();
+                            .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                            .setTitle(StringResources.getString(R.string.alert_title_error))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), null).show();
                 }
             }
         } catch (JSONException e) {
@@ -59,9 +59,9 @@ class RateRedeemCompleteCallback extends APICallback {
             this.redeemListener.activity.progressDialog.dismiss();
             if (!this.redeemListener.activity.isFinishing()) {
                 new AlertDialog.Builder(this.redeemListener.activity)
-                        .setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-                        .setTitle(StringResources.getString2(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+                        .setMessage(StringResources.getString(R.string.alert_message_connection_error))
+                        .setTitle(StringResources.getString(R.string.alert_title_error))
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
                         .show();
             }
         }

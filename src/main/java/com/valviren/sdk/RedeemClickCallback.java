@@ -43,8 +43,8 @@ class RedeemClickCallback extends APICallback {
 							new String[]{Integer.toString(returnedPrize), TouchSdk.getUnit()});
 					new AlertDialog.Builder(host.activity)
 						.setMessage(message)
-						.setTitle(StringResources.getString2(R.string.alert_title_congratulations))
-						.setPositiveButton(StringResources.getString2(R.string.btn_confirm), new RedeemDialogNestedListener(this))
+						.setTitle(StringResources.getString(R.string.alert_title_congratulations))
+						.setPositiveButton(StringResources.getString(R.string.btn_confirm), new RedeemDialogNestedListener(this))
 						.setCancelable(false)
 						.show();
 				}
@@ -53,23 +53,23 @@ class RedeemClickCallback extends APICallback {
 				// as a connection error.
 				String errorString = "";
 				if (resultCode.equals("offerwall_code_redeem_redeem_1")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_1);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_1);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_2")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_2);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_2);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_3")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_3);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_3);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_4")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_4);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_4);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_5")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_5);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_5);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_6")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_6);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_6);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_7")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_7);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_7);
 				} else if (resultCode.equals("offerwall_code_redeem_redeem_8")) {
-					errorString = StringResources.getString2(R.string.alert_message_code_redeem_redeem_error_8);
+					errorString = StringResources.getString(R.string.alert_message_code_redeem_redeem_error_8);
 				} else {
-					errorString = StringResources.getString2(R.string.alert_message_connection_error);
+					errorString = StringResources.getString(R.string.alert_message_connection_error);
 				}
 				
 				// Here the progress dialog is dismissed only while the activity is alive;
@@ -78,8 +78,8 @@ class RedeemClickCallback extends APICallback {
 					host.activity.progressDialog.dismiss();
 					new AlertDialog.Builder(host.activity)
 						.setMessage(errorString)
-						.setTitle(StringResources.getString2(R.string.alert_title_error))
-						.setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+						.setTitle(StringResources.getString(R.string.alert_title_error))
+						.setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
 						.setCancelable(false)
 						.show();
 				}
@@ -87,9 +87,9 @@ class RedeemClickCallback extends APICallback {
 		} catch (JSONException e) {
 			host.activity.progressDialog.dismiss();
 			new AlertDialog.Builder(host.activity)
-				.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-				.setTitle(StringResources.getString2(R.string.alert_title_tips))
-				.setPositiveButton(StringResources.getString2(R.string.btn_confirm), errorAlertClickListener)
+				.setMessage(StringResources.getString(R.string.alert_message_connection_error))
+				.setTitle(StringResources.getString(R.string.alert_title_tips))
+				.setPositiveButton(StringResources.getString(R.string.btn_confirm), errorAlertClickListener)
 				.setCancelable(false)
 				.show();
 		}

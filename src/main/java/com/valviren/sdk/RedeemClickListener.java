@@ -25,7 +25,7 @@ class RedeemClickListener implements View.OnClickListener {
         try {
             // The screen's own offerwall_code_redeem_get sends no id, so the code alone names it.
             JSONObject param = new JSONObject().put("code", codeEditText.getText().toString().trim());
-            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString2(R.string.dialog_message_processing), true, false);
+            activity.progressDialog = ProgressDialog.show(activity, "", StringResources.getString(R.string.dialog_message_processing), true, false);
             new ApiClient().post("offerwall_code_redeem_redeem", param, new RedeemClickCallback(this, new RedeemDialogOkListener(this)));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class RetentionOffer extends OfferItem {
     protected String actionStep = "";
 
     public static String getHeadTitle() {
-        return StringResources.getString2(R.string.offer_retention_head_title);
+        return StringResources.getString(R.string.offer_retention_head_title);
     }
 
     /**

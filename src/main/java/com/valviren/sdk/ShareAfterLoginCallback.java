@@ -21,7 +21,7 @@ final class ShareAfterLoginCallback implements ResultCallback {
     public void onFinished(Object... responseList) {
         if (((Boolean) responseList[0]).booleanValue()) {
             // The dialog cannot be cancelled by the user; it is dismissed when the share reports its result.
-            FacebookController.progressDialog = ProgressDialog.show(this.activity, "", StringResources.getString2(R.string.dialog_message_loading), true, false);
+            FacebookController.progressDialog = ProgressDialog.show(this.activity, "", StringResources.getString(R.string.dialog_message_loading), true, false);
             this.shareRunnable.run();
         } else if (this.callback != null) {
             this.callback.onFinished(Boolean.valueOf(false));

@@ -17,7 +17,7 @@ public class StringResources {
      * @param resId The resource ID of the string value.
      * @return The language specific value of the string resource.
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getStringWithArgs(resId, new String[0]);
     }
 

@@ -504,7 +504,7 @@ public class TouchSdk {
 			currentUser != null ? currentUser.getUid() : "",
 			string
 		});
-		String description = StringResources.getString2(R.string.email_cs_body);
+		String description = StringResources.getString(R.string.email_cs_body);
 		
 		String subject = title;
 		String body = attachments + description;
@@ -520,8 +520,8 @@ public class TouchSdk {
 		} catch (ActivityNotFoundException e) {
 			new AlertDialog.Builder(activityContext)
 					.setMessage(StringResources.getStringWithArgs(R.string.alert_message_no_mail_clients_found, new String[]{email}))
-					.setTitle(StringResources.getString2(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString2(R.string.btn_ok), null)
+					.setTitle(StringResources.getString(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString(R.string.btn_ok), null)
 					.setCancelable(false)
 					.show();
 		}
@@ -530,9 +530,9 @@ public class TouchSdk {
 	public static boolean showContribtuion(Activity activityContext) {
 		if (!isInit || !isLoggedIn || !isConfigLoad || !isOfferWallEnable) {
 			new AlertDialog.Builder(activityContext)
-					.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-					.setTitle(StringResources.getString2(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+					.setMessage(StringResources.getString(R.string.alert_message_connection_error))
+					.setTitle(StringResources.getString(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
 					.setCancelable(false)
 					.show();
 			return false;
@@ -546,9 +546,9 @@ public class TouchSdk {
 	public static boolean showOfferWall(Activity activityContext) {
 		if (!isInit || !isLoggedIn || !isConfigLoad || !isOfferWallEnable) {
 			new AlertDialog.Builder(activityContext)
-					.setMessage(StringResources.getString2(R.string.alert_message_connection_error))
-					.setTitle(StringResources.getString2(R.string.alert_title_error))
-					.setPositiveButton(StringResources.getString2(R.string.btn_confirm), null)
+					.setMessage(StringResources.getString(R.string.alert_message_connection_error))
+					.setTitle(StringResources.getString(R.string.alert_title_error))
+					.setPositiveButton(StringResources.getString(R.string.btn_confirm), null)
 					.setCancelable(false)
 					.show();
 			return false;
@@ -1116,8 +1116,8 @@ public class TouchSdk {
 					return new AlertMessage(
 							"purchaseDiscount",
 							"%%PURCHASE_MESSAGE%%",
-							StringResources.getString2(R.string.btn_buy),
-							StringResources.getString2(R.string.btn_cancel),
+							StringResources.getString(R.string.btn_buy),
+							StringResources.getString(R.string.btn_cancel),
 							null,
 							new AlertMessageTouchSdkCallback() {
 								@Override
@@ -1140,9 +1140,9 @@ public class TouchSdk {
 				
 				return new AlertMessage(
 						"rate", 
-						StringResources.getString2(R.string.alert_message_ask_rate),
-						StringResources.getString2(R.string.btn_like), 
-						StringResources.getString2(R.string.btn_dislike), 
+						StringResources.getString(R.string.alert_message_ask_rate),
+						StringResources.getString(R.string.btn_like), 
+						StringResources.getString(R.string.btn_dislike), 
 						null,
 						new AlertMessageTouchSdkCallback() {
 							@Override
@@ -1178,8 +1178,8 @@ public class TouchSdk {
 								return new AlertMessage(
 										"newApp",
 										StringResources.getStringWithArgs(R.string.alert_message_ask_get_free_bonus, new String[]{ TouchSdk.getUnit() }),
-										StringResources.getString2(R.string.btn_alert_message_collect),
-										StringResources.getString2(R.string.btn_alert_message_give_up),
+										StringResources.getString(R.string.btn_alert_message_collect),
+										StringResources.getString(R.string.btn_alert_message_give_up),
 										null,
 										new AlertMessageTouchSdkCallback() {
 											@Override
@@ -1207,8 +1207,8 @@ public class TouchSdk {
 				return new AlertMessage(
 						"contribution", 
 						StringResources.getStringWithArgs(R.string.alert_message_ask_get_free_bonus, new String[]{ TouchSdk.getUnit() }),
-						StringResources.getString2(R.string.btn_alert_message_collect), 
-						StringResources.getString2(R.string.btn_alert_message_give_up), 
+						StringResources.getString(R.string.btn_alert_message_collect), 
+						StringResources.getString(R.string.btn_alert_message_give_up), 
 						null,
 						new AlertMessageTouchSdkCallback() {
 							@Override
