@@ -57,7 +57,7 @@ final class GoogleGameController {
                 setUser(null);
                 return;
             }
-            new GoogleGameLoginTask(new GoogleGameTokenCallback2(player.getPlayerId(), player.getDisplayName(),
+            new GoogleGameLoginTask(new GoogleGameConnectedTokenCallback(player.getPlayerId(), player.getDisplayName(),
                     player.getIconImageUrl())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             apiClient.connect();

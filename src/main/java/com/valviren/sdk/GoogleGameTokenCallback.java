@@ -11,12 +11,12 @@ class GoogleGameTokenCallback               implements ResultCallback
 	final String playerName;
 	final String playerAvatarURL;
 	
-	GoogleGameTokenCallback(GoogleConnectionCallbacks connectionCallbacks1, String playerID1, String playerName1, String playerAvatarURL1)
+	GoogleGameTokenCallback(GoogleConnectionCallbacks connectionCallbacks, String playerID, String playerName, String playerAvatarURL)
 	{
-		connectionCallbacks = connectionCallbacks1;
-		playerID = playerID1;
-		playerName = playerName1;
-		playerAvatarURL = playerAvatarURL1;
+		this.connectionCallbacks = connectionCallbacks;
+		this.playerID = playerID;
+		this.playerName = playerName;
+		this.playerAvatarURL = playerAvatarURL;
 	}
 	
     @Override

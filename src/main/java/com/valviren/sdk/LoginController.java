@@ -374,7 +374,7 @@ public class LoginController {
 						(new AlertDialog.Builder(activity))
 								.setMessage(StringResources.getContextString(activity, R.string.alert_message_connection_error))
 								.setTitle(StringResources.getContextString(activity, R.string.alert_title_tips))
-								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListenerAlt(activity, callback))
+								.setPositiveButton(StringResources.getContextString(activity, R.string.btn_confirm), new LoginRetryListener(activity, callback))
 								.setCancelable(false)
 								.show();
 					}

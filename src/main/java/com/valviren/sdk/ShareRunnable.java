@@ -30,7 +30,7 @@ final class ShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        FacebookCallback fbcallback = new ShareCallback2(this);
+        FacebookCallback fbcallback = new FacebookShareCallback(this);
 
         if (imageUrl != null && !imageUrl.equals("")) {
             Log.v("Run Picasso");

@@ -7,10 +7,10 @@ import com.facebook.share.Sharer;
 /**
  * Maps the share result to the caller's boolean callback.
  */
-class ShareCallback2 implements FacebookCallback<Sharer.Result> {
+class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     final ShareRunnable shareRunnable;
 
-    ShareCallback2(final ShareRunnable runnable) {
+    FacebookShareCallback(final ShareRunnable runnable) {
         shareRunnable = runnable;
     }
 

@@ -3,17 +3,17 @@ package com.valviren.sdk;
 /**
  * Same behaviour as GoogleGameTokenCallback, but it does not hold any connection callbacks.
  */
-final class GoogleGameTokenCallback2        implements ResultCallback
+final class GoogleGameConnectedTokenCallback implements ResultCallback
 {
 	final String playerID;
 	final String playerName;
 	final String playerAvatarURL;
 	
-	GoogleGameTokenCallback2(String playerID1, String playerName1, String playerAvatarURL1)
+	GoogleGameConnectedTokenCallback(String playerID, String playerName, String playerAvatarURL)
 	{
-		playerID = playerID1;
-		playerName = playerName1;
-		playerAvatarURL = playerAvatarURL1;
+		this.playerID = playerID;
+		this.playerName = playerName;
+		this.playerAvatarURL = playerAvatarURL;
 	}
 	
     @Override
