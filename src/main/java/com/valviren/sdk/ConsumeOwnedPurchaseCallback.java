@@ -35,10 +35,10 @@ final class ConsumeOwnedPurchaseCallback extends GetPurchasedItemsCallback {
                         // From API 11 tasks run serially by default, so the thread pool is chosen
                         // to run in parallel.
                         if (Build.VERSION.SDK_INT >= 11) {
-                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{purchaseToken});
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchaseToken);
                             return;
                         } else {
-                            task.execute(new String[]{purchaseToken});
+                            task.execute(purchaseToken);
                             return;
                         }
                     }
@@ -47,12 +47,12 @@ final class ConsumeOwnedPurchaseCallback extends GetPurchasedItemsCallback {
             }
             // Reports false when nothing matched, including an empty list.
             if (!itemExists) {
-                this.callback.onFinished(Boolean.valueOf(false));
+                this.callback.onFinished(false);
                 return;
             }
             return;
         }
         // A null list, meaning the lookup failed, also reports false.
-        this.callback.onFinished(Boolean.valueOf(false));
+        this.callback.onFinished(false);
     }
 }

@@ -23,7 +23,7 @@ class DownloadOfferCountdownTimer extends CountDownTimer {
     public void onTick(long l)
     {
         // The offer keeps its own count, so the value the timer passes to onTick is not used here.
-        activity.offer.setTimeLeft(-1 + activity.offer.getTimeLeft());
+        activity.offer.setTimeLeft(activity.offer.getTimeLeft() - 1);
         activity.updateTimeLeft();
     }
 }

@@ -15,7 +15,7 @@ class DownloadOfferShareDialogListener implements android.content.DialogInterfac
     {
         // Same store referrer as the share button, plus a campaign value set to the SDK app key,
         // e.g. "...&utm_campaign=" followed by appKey.
-        BrowserLauncher.openMarket(host.listener.activity, host.listener.activity.offer.getPackageId(), (new StringBuilder()).append("utm_source=luckystar&utm_medium=offerwall&utm_campaign=").append(TouchSdk.appKey).toString());
+        BrowserLauncher.openMarket(host.listener.activity, host.listener.activity.offer.getPackageId(), "utm_source=luckystar&utm_medium=offerwall&utm_campaign=" + TouchSdk.appKey);
     }
 
     final AcceptResponseCallback host;

@@ -16,15 +16,9 @@ class FacebookInviteScrollListener implements ViewTreeObserver.OnScrollChangedLi
 
     public void onScrollChanged()
     {
-        android.support.v4.widget.SwipeRefreshLayout swiperefreshlayout = activity.refreshLayout;
-        boolean flag;
         // At any scroll offset other than 0, a downward drag scrolls the content instead of
         // starting a refresh.
-        if(activity.scrollView.getScrollY() == 0)
-            flag = true;
-        else
-            flag = false;
-        swiperefreshlayout.setEnabled(flag);
+        activity.refreshLayout.setEnabled(activity.scrollView.getScrollY() == 0);
     }
 
     final OfferWallFacebookInviteFriendOfferActivity activity;

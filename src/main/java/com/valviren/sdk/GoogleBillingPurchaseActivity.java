@@ -21,30 +21,28 @@ public class GoogleBillingPurchaseActivity extends TouchSdkBaseActivity {
             return;
         }
         Log.v("GoogleBillingPurchaseActivity");
-        PendingIntent pendingIntent = (PendingIntent) getIntent().getParcelableExtra("pendingIntent");
+        PendingIntent pendingIntent = getIntent().getParcelableExtra("pendingIntent");
         if (pendingIntent != null) {
             try {
                 // Request code 1001 must match the check in onActivityResult.
-                startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
                 return;
             } catch (IntentSender.SendIntentException e) {
                 Log.v("startIntentSenderForResult error");
                 e.printStackTrace();
-                GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+                GoogleBillingController.purchaseCallback.onFinished(false, null, null);
                 finish();
                 return;
             }
         }
         // A missing pending intent reports failure and closes.
-        GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+        GoogleBillingController.purchaseCallback.onFinished(false, null, null);
         finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String str = "GoogleBillingActivity onActivityResult: ";
-        String valueOf = String.valueOf(resultCode);
-        Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
+        Log.v("GoogleBillingActivity onActivityResult: " + resultCode);
         // Other request codes are ignored, and the activity stays open.
         if (requestCode == 1001) {
             if (data != null) {
@@ -52,15 +50,9 @@ public class GoogleBillingPurchaseActivity extends TouchSdkBaseActivity {
                 int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
                 String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
                 String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-                str = "responseCode: ";
-                valueOf = String.valueOf(responseCode);
-                Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
-                str = "purchaseData: ";
-                valueOf = String.valueOf(purchaseData);
-                Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
-                str = "dataSignature: ";
-                valueOf = String.valueOf(dataSignature);
-                Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
+                Log.v("responseCode: " + responseCode);
+                Log.v("purchaseData: " + purchaseData);
+                Log.v("dataSignature: " + dataSignature);
                 // -1 is Activity.RESULT_OK; only then is the purchase sent to the server, and the
                 // activity stays open until it answers.
                 if (resultCode == -1) {
@@ -68,17 +60,17 @@ public class GoogleBillingPurchaseActivity extends TouchSdkBaseActivity {
                         new ApiClient().post("purchase_complete", new JSONObject().put("billing_payload", purchaseData).put("billing_signature", dataSignature), new PurchaseCompleteCallback(this));
                         return;
                     } catch (JSONException e) {
-                        GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+                        GoogleBillingController.purchaseCallback.onFinished(false, null, null);
                         finish();
                         return;
                     }
                 }
                 // Cancelled or failed purchases report false with null IDs.
-                GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+                GoogleBillingController.purchaseCallback.onFinished(false, null, null);
                 finish();
                 return;
             }
-            GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+            GoogleBillingController.purchaseCallback.onFinished(false, null, null);
             finish();
         }
     }

@@ -118,7 +118,7 @@ public class GoogleBillingSubscribeActivity                                 exte
                                                             }
                                                             else
                                                             {
-                                                                GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                                                                GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                                                             }
                                                             
                                                             finish();
@@ -129,13 +129,13 @@ public class GoogleBillingSubscribeActivity                                 exte
 
                                                     // No entry matched productId, so this is reported as
                                                     // a failure.
-                                                    GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                                                    GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
 
                                                     finish();
                                                 }
                                                 else
                                                 {
-                                                    GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                                                    GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
 
                                                     finish();
                                                 }
@@ -144,14 +144,14 @@ public class GoogleBillingSubscribeActivity                                 exte
                                     }
                                     else
                                     {
-                                        GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                                        GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                                         
                                         finish();
                                     }
                                 }
                                 catch(JSONException e)
                                 {
-                                    GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                                    GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                                     
                                     finish();
                                 }
@@ -160,21 +160,21 @@ public class GoogleBillingSubscribeActivity                                 exte
                     }
                     catch(JSONException e)
                     {
-                        GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                        GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                         
                         finish();
                     }
                 }
                 else
                 {
-                    GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                    GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                     
                     finish();
                 }
             }
             else
             {
-                GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                 
                 finish();
             }
@@ -211,9 +211,9 @@ public class GoogleBillingSubscribeActivity                                 exte
                     pendingIntent.getIntentSender(), 
                     1001,
                     new Intent(),
-                    Integer.valueOf(0),
-                    Integer.valueOf(0),
-                    Integer.valueOf(0)
+                    0,
+                    0,
+                    0
                 );
             }
             catch(IntentSender.SendIntentException e)
@@ -222,14 +222,14 @@ public class GoogleBillingSubscribeActivity                                 exte
                 
                 e.printStackTrace();
                 
-                GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+                GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                 
                 finish();
             }
         }
         else
         {
-            GoogleBillingController.subscribeCallback.onFinished(false, (Integer) null, (String) null, (String) null);
+            GoogleBillingController.subscribeCallback.onFinished(false, null, null, null);
                 
             finish();
         }

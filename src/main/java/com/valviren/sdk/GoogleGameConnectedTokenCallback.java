@@ -34,7 +34,7 @@ final class GoogleGameConnectedTokenCallback implements ResultCallback
 		}
 		else
 		{
-			GoogleGameController.setUser((GoogleGameUser) null);
+			GoogleGameController.setUser(null);
 		}
     }
 }

@@ -43,7 +43,7 @@ public class GoogleGameResolveErrorActivity                                 exte
                 );
                 
                 // Setting the user to null reports the failed sign-in.
-                GoogleGameController.setUser((GoogleGameUser) null);
+                GoogleGameController.setUser(null);
             }
         }
         
@@ -74,7 +74,7 @@ public class GoogleGameResolveErrorActivity                                 exte
             
             GoogleGameController.resolving = false;
             
-            GoogleGameController.setUser((GoogleGameUser) null);
+            GoogleGameController.setUser(null);
             
             finish();
         }

@@ -38,7 +38,7 @@ class GoogleGameTokenCallback               implements ResultCallback
 		}
 		else
 		{
-            GoogleGameController.setUser((GoogleGameUser) null);
+            GoogleGameController.setUser(null);
 		}
     }
 }

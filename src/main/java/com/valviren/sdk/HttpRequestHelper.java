@@ -65,7 +65,7 @@ public class HttpRequestHelper
             if(httpentity != null)
                 body = EntityUtils.toString(httpentity);
             // The full response body goes to the verbose log.
-            Log.v((new StringBuilder()).append("REQUEST Raw receive: ").append(body).toString());
+            Log.v("REQUEST Raw receive: " + body);
             return body;
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
@@ -101,12 +101,8 @@ public class HttpRequestHelper
         // From API 11 on, tasks go to the thread pool so several posts can run at once. Older
         // versions use plain execute.
         if(Build.VERSION.SDK_INT >= 11)
-            httppostask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] {
-                s, map
-            });
+            httppostask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s, map);
         else
-            httppostask.execute(new Object[] {
-                s, map
-            });
+            httppostask.execute(s, map);
     }
 }

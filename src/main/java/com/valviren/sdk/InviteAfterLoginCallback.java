@@ -15,10 +15,10 @@ final class InviteAfterLoginCallback implements ResultCallback {
     @Override
     public void onFinished(Object... responseList) {
         Boolean isSuccess = (Boolean) responseList[0];
-        if (isSuccess.booleanValue()) {
+        if (isSuccess) {
             this.inviteRunnable.run();
         } else if (this.callback != null) {
-            this.callback.onFinished(Boolean.valueOf(false));
+            this.callback.onFinished(false);
         }
     }
 }

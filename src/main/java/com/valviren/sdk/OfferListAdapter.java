@@ -39,7 +39,7 @@ public class OfferListAdapter extends BaseAdapter {
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewgroup)
@@ -80,7 +80,7 @@ public class OfferListAdapter extends BaseAdapter {
         }
 
         // The second sub-title shows the id and is hidden when the id is empty.
-        if(offeritem.getId().toString().compareTo("") == 0) {
+        if(offeritem.getId().compareTo("") == 0) {
             textview4.setVisibility(View.GONE);
         } else {
             textview4.setVisibility(View.VISIBLE);

@@ -209,22 +209,18 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
         String timeLeftString = "";
 
         if (leftTime >= 3600) {
-            // Integer division already truncates, so floor changes nothing for non-negative
-            // values.
-            int hour = (int)Math.floor(leftTime/3600);
+            int hour = leftTime/3600;
             timeLeftString += hour + StringResources.getString(R.string.unit_hour);
             leftTime %= 3600;
         }
 
         if (leftTime >= 60) {
-            int min = (int)Math.floor(leftTime/60);
+            int min = leftTime/60;
             timeLeftString += min + StringResources.getString(R.string.unit_mintue);
             leftTime %= 60;
         }
 
-        int sec = leftTime;
-
-        timeLeftString += sec + StringResources.getString(R.string.unit_second);
+        timeLeftString += leftTime + StringResources.getString(R.string.unit_second);
 
         timeLeft.setText(StringResources.getStringWithArgs(R.string.offer_contribution_time_left, new String[]{timeLeftString}));
     }

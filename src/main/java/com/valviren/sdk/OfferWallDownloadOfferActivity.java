@@ -204,11 +204,11 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         String text = "";
         int d = offer.getTimeLeft();
         if(d >= 3600) {
-            text += (int) Math.floor(d/3600) + StringResources.getString(R.string.unit_hour);
+            text += d/3600 + StringResources.getString(R.string.unit_hour);
             d = d % 3600;
         }
         if(d >= 60) {
-            text += (int) Math.floor(d/60) + StringResources.getString(R.string.unit_mintue);
+            text += d/60 + StringResources.getString(R.string.unit_mintue);
             d = d % 60;
         }
         text += d + StringResources.getString(R.string.unit_second);

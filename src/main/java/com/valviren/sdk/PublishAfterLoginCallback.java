@@ -19,17 +19,17 @@ final class PublishAfterLoginCallback implements ResultCallback {
 
     @Override
     public void onFinished(Object... responseList) {
-        if (((Boolean) responseList[0]).booleanValue()) {
+        if ((Boolean) responseList[0]) {
             if (!FacebookController.isLoggedIn() || !FacebookController.hasPublishPermissions()) {
                 // The result arrives later through LoginPublishCallback; this callback does not
                 // report it directly.
                 LoginManager.getInstance().registerCallback(FacebookController.callbackManager, new LoginPublishCallback(this));
                 LoginManager.getInstance().logInWithPublishPermissions(this.activity, FacebookController.publishPermissions);
             } else if (this.callback != null) {
-                this.callback.onFinished(Boolean.valueOf(true));
+                this.callback.onFinished(true);
             }
         } else if (this.callback != null) {
-            this.callback.onFinished(Boolean.valueOf(false));
+            this.callback.onFinished(false);
         }
     }
 }

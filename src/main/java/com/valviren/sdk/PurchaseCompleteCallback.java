@@ -21,7 +21,7 @@ class PurchaseCompleteCallback extends APICallback {
             response.getString("resultCode");
             JSONObject data = response.getJSONObject("data");
             if (result) {
-                Double price = Double.valueOf(data.getDouble("price"));
+                Double price = data.getDouble("price");
                 String productName = data.getString("name");
                 String orderID = data.getString("order_id");
                 String productId = data.getString("product_id");
@@ -34,14 +34,14 @@ class PurchaseCompleteCallback extends APICallback {
                 GoogleBillingController.consumePurchase(this.activity, productId, new PurchaseCompleteConsumeCallback(this));
                 // Counted only after the server confirms the purchase.
                 TouchSdk.userPurchaseCount = TouchSdk.userPurchaseCount + 1;
-                GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(true), orderID, productId);
+                GoogleBillingController.purchaseCallback.onFinished(true, orderID, productId);
                 this.activity.finish();
                 return;
             }
-            GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+            GoogleBillingController.purchaseCallback.onFinished(false, null, null);
             this.activity.finish();
         } catch (JSONException e) {
-            GoogleBillingController.purchaseCallback.onFinished(Boolean.valueOf(false), null, null);
+            GoogleBillingController.purchaseCallback.onFinished(false, null, null);
             this.activity.finish();
         }
     }

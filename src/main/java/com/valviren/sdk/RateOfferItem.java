@@ -30,13 +30,8 @@ public class RateOfferItem extends OfferItem
             actionStep = jsonobject.getString("action_step");
             name = jsonobject.getString("status");
             link = jsonobject.getString("type");
-            boolean flag;
             // Only the exact, case-sensitive string "true" counts as highlighted.
-            if(jsonobject.getString("is_highlight").compareTo("true") == 0)
-                flag = true;
-            else
-                flag = false;
-            hidden = flag;
+            hidden = jsonobject.getString("is_highlight").compareTo("true") == 0;
             packageId = jsonobject.getString("package_id");
             enabled = true;
             return;

@@ -17,15 +17,9 @@ class RetentionScrollListener implements ViewTreeObserver.OnScrollChangedListene
 
     public void onScrollChanged()
     {
-        android.support.v4.widget.SwipeRefreshLayout swiperefreshlayout = activity.refreshLayout;
-        boolean flag;
         // A scroll offset above 0 lets downward drags scroll the content instead of starting a
         // refresh.
-        if(activity.scrollView.getScrollY() == 0)
-            flag = true;
-        else
-            flag = false;
-        swiperefreshlayout.setEnabled(flag);
+        activity.refreshLayout.setEnabled(activity.scrollView.getScrollY() == 0);
     }
 
     final OfferWallRetentionOfferActivity activity;

@@ -115,7 +115,6 @@ public class SdkMgr {
             @Override
             public void onBindNetworkUser(Boolean flag) {
                 if (flag) {
-                    TouchUser touchUser = TouchSdk.getCurrentUser();
                     JSONObject json = null;
                     try {
                         json = new JSONObject();

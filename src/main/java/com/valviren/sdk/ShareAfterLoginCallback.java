@@ -19,12 +19,12 @@ final class ShareAfterLoginCallback implements ResultCallback {
 
     @Override
     public void onFinished(Object... responseList) {
-        if (((Boolean) responseList[0]).booleanValue()) {
+        if ((Boolean) responseList[0]) {
             // The dialog cannot be cancelled by the user; it is dismissed when the share reports its result.
             FacebookController.progressDialog = ProgressDialog.show(this.activity, "", StringResources.getString(R.string.dialog_message_loading), true, false);
             this.shareRunnable.run();
         } else if (this.callback != null) {
-            this.callback.onFinished(Boolean.valueOf(false));
+            this.callback.onFinished(false);
         }
     }
 }

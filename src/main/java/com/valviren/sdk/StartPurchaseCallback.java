@@ -26,9 +26,7 @@ final class StartPurchaseCallback extends ConsumePurchaseCallback {
     public void onConsumePurchase(Boolean result) {
         // Runs even if the consume step failed, since the result is only logged.
         try {
-            String str = "purchase onConsumePurchase: ";
-            String valueOf = String.valueOf(result.booleanValue() ? "true" : "false");
-            Log.v(valueOf.length() != 0 ? str.concat(valueOf) : new String(str));
+            Log.v("purchase onConsumePurchase: " + (result.booleanValue() ? "true" : "false"));
             // Uses API version 3 and the "inapp" type; the custom string is sent as the developer
             // payload.
             Bundle buyIntentBundle = GoogleBillingController.billingService.getBuyIntent(3, TouchSdk.packageName, this.productId, "inapp", this.developerPayload);
@@ -41,11 +39,11 @@ final class StartPurchaseCallback extends ConsumePurchaseCallback {
                 return;
             }
             Log.v("BUY_INTENT is null");
-            this.callback.onFinished(Boolean.valueOf(false), null, null);
+            this.callback.onFinished(false, null, null);
         } catch (Exception e) {
             Log.v("purchase Expcetion");
             e.printStackTrace();
-            this.callback.onFinished(Boolean.valueOf(false), null, null);
+            this.callback.onFinished(false, null, null);
         }
     }
 }

@@ -251,7 +251,7 @@ public class TouchSdk {
 	
 	public static void subscribeWithGoogleBilling(Activity activity,String itemId,String developerPayload,SubscribeCallback callback) {
 		if (!isInit || !isGoogleBillingInit) {
-			callback.onFinished(false, (Integer) null, (String) null, (String) null);
+			callback.onFinished(false, null, null, null);
 			return ;
 		}
 		Log.v("TouchSdk subscribe");
@@ -506,13 +506,12 @@ public class TouchSdk {
 		});
 		String description = StringResources.getString(R.string.email_cs_body);
 		
-		String subject = title;
 		String body = attachments + description;
 		String email = "support@vendor.example";
 
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:" + email));
-		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 
 		try {
@@ -569,7 +568,7 @@ public class TouchSdk {
 	 */
 	public static Configuration getNewConfiguration(Activity activityContext, Configuration newConfig) {
 		if (isInit) {
-			Configuration config = new Configuration(newConfig);;
+			Configuration config = new Configuration(newConfig);
 			config.locale = new Locale(lang);
 			newConfig = config;
 			StringResources.setSystemLanguage(lang);
