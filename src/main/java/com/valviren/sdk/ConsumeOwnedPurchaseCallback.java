@@ -34,7 +34,7 @@ final class ConsumeOwnedPurchaseCallback extends GetPurchasedItemsCallback {
                         ConsumeTask task = new ConsumeTask(this.callback);
                         // From API 11 tasks run serially by default, so the thread pool is chosen
                         // to run in parallel.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, purchaseToken);
                             return;
                         } else {

@@ -1,5 +1,7 @@
 package com.valviren.sdk;
 
+import android.text.format.DateUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,11 +62,10 @@ class DeviceUserFetchCallback extends APICallback {
                 this.fetchRunnable.deviceUser.fetchingNetworkUser = false;
                 return;
             }
-            // A failed result or a malformed response retries the same fetch after 60000 ms (one
-            // minute).
-            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
+            // A failed result or a malformed response retries the same fetch after one minute.
+            TouchSdk.handler.postDelayed(this.retryRunnable, DateUtils.MINUTE_IN_MILLIS);
         } catch (JSONException e) {
-            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
+            TouchSdk.handler.postDelayed(this.retryRunnable, DateUtils.MINUTE_IN_MILLIS);
         }
     }
 }

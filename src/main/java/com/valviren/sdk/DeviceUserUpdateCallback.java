@@ -1,5 +1,7 @@
 package com.valviren.sdk;
 
+import android.text.format.DateUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,15 +32,15 @@ class DeviceUserUpdateCallback extends APICallback {
                     // too.
                     this.retryRunnable.run();
                 } else {
-                    // The updating flag stays set on failure, so the update is retried every 60000
-                    // ms until it succeeds.
+                    // The updating flag stays set on failure, so the update is retried every minute
+                    // until it succeeds.
                     this.updateRunnable.deviceUser.updating = false;
                 }
             } else {
-                TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
+                TouchSdk.handler.postDelayed(this.retryRunnable, DateUtils.MINUTE_IN_MILLIS);
             }
         } catch (JSONException e) {
-            TouchSdk.handler.postDelayed(this.retryRunnable, 60000);
+            TouchSdk.handler.postDelayed(this.retryRunnable, DateUtils.MINUTE_IN_MILLIS);
         }
     }
 }

@@ -34,7 +34,7 @@ public class GoogleBillingController
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void consumePurchase(final Activity activity, final String purchasedItemId, final ConsumePurchaseCallback callback)
 	{
 		Log.v("GoogleBillingController: consumePurchase");
@@ -49,7 +49,7 @@ public class GoogleBillingController
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void getPurchasedItems(final Activity activity, String param, final GetPurchasedItemsCallback callback)
 	{
 		Log.v("GoogleBillingController: getPurchasedItems");
@@ -133,7 +133,7 @@ public class GoogleBillingController
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void getItemsDetail(Activity activity, ArrayList itemIds, final GetItemsDetailCallback callback)
 	{
 		Log.v("GoogleBillingController: getItemsDetail");

@@ -42,7 +42,7 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
             Log.v( "Google Play playerID: " + playerId );
             Log.v( "Google Play AccountName: " + accountName );
 
-            if( Build.VERSION.SDK_INT >= 11)
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 gglTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 gglTask.execute();

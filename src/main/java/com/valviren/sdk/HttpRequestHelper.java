@@ -94,13 +94,13 @@ public class HttpRequestHelper
     /**
      * Runs the post on an AsyncTask and reports the result to the callback.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void postFormAsync(String s, Map map, ResultCallback resultcallback)
     {
         HttpPostTask httppostask = new HttpPostTask(this, resultcallback);
         // From API 11 on, tasks go to the thread pool so several posts can run at once. Older
         // versions use plain execute.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             httppostask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s, map);
         else
             httppostask.execute(s, map);

@@ -10,7 +10,7 @@ public class NotificationTaskReceiver extends WakefulBroadcastReceiver {
     	Log.v("NotificationTaskAlarmReceiver onReceive");
     	// After reboot the alarms are gone and must be re-registered. No service was started, so
     	// the wake lock is released right here.
-    	if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+    	if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
     		Log.v("Boot Complete");
     		NotificationController.init(context.getApplicationContext());
     		NotificationController.rescheduleAll();

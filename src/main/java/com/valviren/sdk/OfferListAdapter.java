@@ -2,6 +2,7 @@ package com.valviren.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,12 +89,11 @@ public class OfferListAdapter extends BaseAdapter {
 
         textview3.setText(offeritem.getRewardText());
 
-        // Prize text is red (0xFFFF0000) for offers with hidden set and opaque black (0xFF000000)
-        // otherwise.
+        // Prize text is red for offers with hidden set and black otherwise.
         if(offeritem.hidden) {
-            textview3.setTextColor(-65536);
+            textview3.setTextColor(Color.RED);
         } else {
-            textview3.setTextColor(-16777216);
+            textview3.setTextColor(Color.BLACK);
         }
 
         textview3.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.valviren.sdk;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -123,9 +124,9 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
         }
 
         if (redeemOffer.hidden) {
-            prize.setTextColor(0xFFFF0000);
+            prize.setTextColor(Color.RED);
         } else {
-            prize.setTextColor(0xFF000000);
+            prize.setTextColor(Color.BLACK);
         }
 
 		// Each reload replaces the watcher of the one before.

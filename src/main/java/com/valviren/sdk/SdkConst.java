@@ -1,7 +1,7 @@
 package com.valviren.sdk;
 
 /**
- * Status codes passed to Unity callbacks; failures also use a literal -1.
+ * Status codes passed to Unity callbacks.
  */
 public class SdkConst {
     public static final int SUCCESS = 0;

@@ -55,7 +55,7 @@ public class SdkMgr {
                 android.util.Log.d("UseSdk", "loginGoogleGame() onLogin");
                 // A null user ends the flow with -1 and "end" instead of fetching the linked user.
                 if (googleGameUser == null) {
-                    AndroidCallUnity.Callback("loginGoogleGame", -1, "end");
+                    AndroidCallUnity.Callback("loginGoogleGame", SdkConst.FAILED, "end");
                 } else {
                     fetchUserByGoogleGameUser(googleGameUser);
                 }
@@ -73,7 +73,7 @@ public class SdkMgr {
                     json.put("googleUser", googleGameUser2JsonObject(googleGameUser));
                     json.put("touchUser", touchUser2JsonObject(touchUser));
                 } catch (Throwable e) {
-                    AndroidCallUnity.Callback("fetchUserByGoogleGameUser", -1, "");
+                    AndroidCallUnity.Callback("fetchUserByGoogleGameUser", SdkConst.FAILED, "");
                     e.printStackTrace();
                 }
                 AndroidCallUnity.Callback("fetchUserByGoogleGameUser", SdkConst.SUCCESS, json.toString());
@@ -89,7 +89,7 @@ public class SdkMgr {
         try {
             json.put("touchUser", touchUser2JsonObject(touchUser));
         } catch (Throwable e) {
-            AndroidCallUnity.Callback("setUserAndLogout", -1, "");
+            AndroidCallUnity.Callback("setUserAndLogout", SdkConst.FAILED, "");
             e.printStackTrace();
         }
         AndroidCallUnity.Callback("setUserAndLogout", SdkConst.SUCCESS, json.toString());
@@ -120,12 +120,12 @@ public class SdkMgr {
                         json = new JSONObject();
                         json.put("touchUser", touchUser2JsonObject(TouchSdk.getCurrentUser()));
                     } catch (Throwable e) {
-                        AndroidCallUnity.Callback("bindNetworkUser", -1, "");
+                        AndroidCallUnity.Callback("bindNetworkUser", SdkConst.FAILED, "");
                         e.printStackTrace();
                     }
                     AndroidCallUnity.Callback("bindNetworkUser", SdkConst.SUCCESS, json.toString());
                 } else {
-                    AndroidCallUnity.Callback("bindNetworkUser", -1, "");
+                    AndroidCallUnity.Callback("bindNetworkUser", SdkConst.FAILED, "");
                 }
             }
         });
@@ -157,7 +157,7 @@ public class SdkMgr {
                     json.put("productId", productId);
                     json.put("pid", pid);
                 } catch (Throwable e) {
-                    AndroidCallUnity.Callback("purchaseStart", -1, "");
+                    AndroidCallUnity.Callback("purchaseStart", SdkConst.FAILED, "");
                     e.printStackTrace();
                 }
                 AndroidCallUnity.Callback("purchaseStart", SdkConst.SUCCESS, json.toString());
@@ -181,7 +181,7 @@ public class SdkMgr {
                     android.util.Log.d("TSdk", str);
                     AndroidCallUnity.Callback("getItemsDetail", SdkConst.SUCCESS, str);
                 } else {
-                    AndroidCallUnity.Callback("getItemsDetail", -1, "");
+                    AndroidCallUnity.Callback("getItemsDetail", SdkConst.FAILED, "");
                 }
             }
         });
