@@ -10,9 +10,9 @@ class ContributionCountdownTimer extends CountDownTimer
 {
     final OfferWallContributionActivity activity;
 
-    ContributionCountdownTimer(OfferWallContributionActivity offerWallContributionActivity, long l, long l1)
+    ContributionCountdownTimer(OfferWallContributionActivity offerWallContributionActivity, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         activity = offerWallContributionActivity;
     }
 
@@ -21,7 +21,7 @@ class ContributionCountdownTimer extends CountDownTimer
         activity.loadInfo();
     }
 
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         // One unit is taken per tick, so the tick interval passed in sets what one unit of
         // dayTimeLeft means.

@@ -8,10 +8,10 @@ import android.view.View;
 class ContributionLeaderboardBackListener implements View.OnClickListener
 {
 
-    ContributionLeaderboardBackListener(OfferWallContributionLeaderboardActivity offerwallcontributionleaderboardactivity)
+    ContributionLeaderboardBackListener(OfferWallContributionLeaderboardActivity activity)
     {
         super();
-        activity = offerwallcontributionleaderboardactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

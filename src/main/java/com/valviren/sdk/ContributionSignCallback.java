@@ -15,8 +15,8 @@ class ContributionSignCallback extends APICallback {
     final ContributionOfferHost host;
     final DialogInterface.OnClickListener errorAlertClickListener;
 
-    ContributionSignCallback(ContributionOfferHost h, DialogInterface.OnClickListener alertClickListener) {
-        host = h;
+    ContributionSignCallback(ContributionOfferHost host, DialogInterface.OnClickListener alertClickListener) {
+        this.host = host;
         errorAlertClickListener = alertClickListener;
     }
 

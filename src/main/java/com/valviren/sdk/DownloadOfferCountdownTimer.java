@@ -9,9 +9,9 @@ import android.os.CountDownTimer;
 class DownloadOfferCountdownTimer extends CountDownTimer {
     final OfferWallDownloadOfferActivity activity;
 
-    DownloadOfferCountdownTimer(OfferWallDownloadOfferActivity offerWallDownloadOfferActivity, long l, long l1)
+    DownloadOfferCountdownTimer(OfferWallDownloadOfferActivity offerWallDownloadOfferActivity, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         activity = offerWallDownloadOfferActivity;
     }
 
@@ -20,7 +20,7 @@ class DownloadOfferCountdownTimer extends CountDownTimer {
         activity.requestOffer();
     }
 
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         // The offer keeps its own count, so the value the timer passes to onTick is not used here.
         activity.offer.setTimeLeft(activity.offer.getTimeLeft() - 1);

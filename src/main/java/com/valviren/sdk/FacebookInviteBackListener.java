@@ -8,10 +8,10 @@ import android.view.View;
 class FacebookInviteBackListener implements View.OnClickListener
 {
 
-    FacebookInviteBackListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteBackListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

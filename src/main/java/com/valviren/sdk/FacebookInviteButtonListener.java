@@ -8,10 +8,10 @@ import android.view.View;
 class FacebookInviteButtonListener implements View.OnClickListener
 {
 
-    FacebookInviteButtonListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteButtonListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

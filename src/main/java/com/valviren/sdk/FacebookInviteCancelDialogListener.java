@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class FacebookInviteCancelDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    FacebookInviteCancelDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteCancelDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class FacebookInviteConfirmDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    FacebookInviteConfirmDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteConfirmDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)

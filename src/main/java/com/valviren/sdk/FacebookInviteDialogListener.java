@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class FacebookInviteDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    FacebookInviteDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)

@@ -8,10 +8,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 class FacebookInviteRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
 
-    FacebookInviteRefreshListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteRefreshListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onRefresh()

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class FacebookInviteRetryDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    FacebookInviteRetryDialogListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteRetryDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)

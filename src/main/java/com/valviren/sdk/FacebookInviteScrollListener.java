@@ -8,10 +8,10 @@ import android.view.ViewTreeObserver;
 class FacebookInviteScrollListener implements ViewTreeObserver.OnScrollChangedListener
 {
 
-    FacebookInviteScrollListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteScrollListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onScrollChanged()

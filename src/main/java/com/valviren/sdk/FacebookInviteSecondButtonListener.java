@@ -8,10 +8,10 @@ import android.view.View;
 class FacebookInviteSecondButtonListener implements View.OnClickListener
 {
 
-    FacebookInviteSecondButtonListener(OfferWallFacebookInviteFriendOfferActivity offerwallfacebookinvitefriendofferactivity)
+    FacebookInviteSecondButtonListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
-        activity = offerwallfacebookinvitefriendofferactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -11,9 +11,9 @@ class GetItemsDetailTask extends AsyncTask<Object, Void, ArrayList>
 {
 	ResultCallback callback;
 	
-	public GetItemsDetailTask(ResultCallback tmpCallback)
+	public GetItemsDetailTask(ResultCallback callback)
 	{
-		callback = tmpCallback;
+		this.callback = callback;
 	}
 	
 	protected ArrayList queryItemDetails(Object... param)

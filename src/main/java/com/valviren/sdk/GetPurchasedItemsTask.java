@@ -12,10 +12,10 @@ class GetPurchasedItemsTask extends AsyncTask<Object, Void, ArrayList>
 	final String itemType;
 	ResultCallback callback;
 	
-	public GetPurchasedItemsTask(ResultCallback tmpCallback, String type)
+	public GetPurchasedItemsTask(ResultCallback callback, String type)
 	{
 		itemType = type;
-		callback = tmpCallback;
+		this.callback = callback;
 	}
 	
 	protected ArrayList queryPurchasedItems(Object... param)

@@ -50,14 +50,14 @@ public class GoogleBillingController
 	}
 	
 	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
-	public static void getPurchasedItems(final Activity activity, String param, final GetPurchasedItemsCallback callback)
+	public static void getPurchasedItems(final Activity activity, String itemType, final GetPurchasedItemsCallback callback)
 	{
 		Log.v("GoogleBillingController: getPurchasedItems");
-		if(param.equals("inapp") || param.equals("subs"))
+		if(itemType.equals("inapp") || itemType.equals("subs"))
 		{
 			if(isBillingAvailable())
 			{
-				GetPurchasedItemsTask task = new GetPurchasedItemsTask(callback, param);
+				GetPurchasedItemsTask task = new GetPurchasedItemsTask(callback, itemType);
 				
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				{

@@ -32,7 +32,7 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
             final String displayName = currentPlayer.getDisplayName(); // Here, extract the player name
             final String iconImageUrl = currentPlayer.getIconImageUrl(); // Here, extract the icon image information
 
-            GoogleGameLoginTask gglTask = new GoogleGameLoginTask(new GoogleGameTokenCallback(this, playerId, displayName, iconImageUrl));
+            GoogleGameLoginTask loginTask = new GoogleGameLoginTask(new GoogleGameTokenCallback(this, playerId, displayName, iconImageUrl));
 
             String accountName = "";
 
@@ -43,9 +43,9 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
             Log.v( "Google Play AccountName: " + accountName );
 
             if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                gglTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
-                gglTask.execute();
+                loginTask.execute();
             if(!accountName.equals("")) TouchSdk.deviceUser.setGoogleEmail(accountName);
             TouchSdk.deviceUser.setGoogleName(displayName);
             TouchSdk.deviceUser.setGoogleId(playerId);
@@ -56,7 +56,7 @@ final class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallb
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.v("Google Game Login Suspended");
     }
 }

@@ -53,8 +53,8 @@ public class GoogleErrorDialogs {
                 createMessageDialog(activity, StringResources.getString(R.string.google_game_app_misconfigured)).show();
                 break;
             default:
-                int stCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(stCode, activity, requestCode, null);
+                int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(statusCode, activity, requestCode, null);
                 // If no dialog was generated, create a fallback.
                 if (errorDialog == null) {
                     Log.v("No standard error dialog available. Making fallback dialog.");

@@ -37,21 +37,21 @@ public class HttpRequestHelper
      */
     final String postForm(String url, Map params)
     {
-        BasicHttpParams basichttpparams = new BasicHttpParams();
+        BasicHttpParams httpParams = new BasicHttpParams();
         // Both the connect and the read timeouts are 15000 ms (15 s), so a dead server fails
         // within about 15 s per phase.
-        HttpConnectionParams.setConnectionTimeout(basichttpparams, 15000);
-        HttpConnectionParams.setSoTimeout(basichttpparams, 15000);
-        HttpClient httpclient = new DefaultHttpClient(basichttpparams);
-        HttpPost httppost = new HttpPost(url);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+        HttpConnectionParams.setSoTimeout(httpParams, 15000);
+        HttpClient client = new DefaultHttpClient(httpParams);
+        HttpPost post = new HttpPost(url);
         String body = "";
         try {
-            ArrayList arraylist = new ArrayList();
+            ArrayList formParams = new ArrayList();
             String key;
             String value;
             // Keys and values are cast to String. A non-String entry throws ClassCastException,
             // which the catches below do not handle.
-            for(Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); arraylist.add(new BasicNameValuePair(key, value)))
+            for(Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); formParams.add(new BasicNameValuePair(key, value)))
             {
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
                 key = (String)entry.getKey();
@@ -59,35 +59,35 @@ public class HttpRequestHelper
             }
 
             // The form is sent as UTF-8 url-encoded pairs in the map's own iteration order.
-            httppost.setEntity(new UrlEncodedFormEntity(arraylist, "UTF-8"));
-            HttpResponse httpresponse = httpclient.execute(httppost);
-            HttpEntity httpentity = httpresponse.getEntity();
-            if(httpentity != null)
-                body = EntityUtils.toString(httpentity);
+            post.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
+            HttpResponse response = client.execute(post);
+            HttpEntity entity = response.getEntity();
+            if(entity != null)
+                body = EntityUtils.toString(entity);
             // The full response body goes to the verbose log.
             Log.v("REQUEST Raw receive: " + body);
             return body;
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
         }
-        catch(ClientProtocolException clientprotocolexception)
+        catch(ClientProtocolException e)
         {
         }
-        catch(SocketTimeoutException sockettimeoutexception)
+        catch(SocketTimeoutException e)
         {
         }
-        catch(ConnectTimeoutException connecttimeoutexception)
+        catch(ConnectTimeoutException e)
         {
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
         }
         finally
         {
             // Shuts the client down on success and on failure alike. A new client is built per
             // call, so nothing is reused.
-            httpclient.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
         }
         return "";
     }
@@ -95,14 +95,14 @@ public class HttpRequestHelper
      * Runs the post on an AsyncTask and reports the result to the callback.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void postFormAsync(String s, Map map, ResultCallback resultcallback)
+    public void postFormAsync(String url, Map params, ResultCallback callback)
     {
-        HttpPostTask httppostask = new HttpPostTask(this, resultcallback);
+        HttpPostTask task = new HttpPostTask(this, callback);
         // From API 11 on, tasks go to the thread pool so several posts can run at once. Older
         // versions use plain execute.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            httppostask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s, map);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, params);
         else
-            httppostask.execute(s, map);
+            task.execute(url, params);
     }
 }

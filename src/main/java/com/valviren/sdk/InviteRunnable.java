@@ -15,10 +15,10 @@ final class InviteRunnable implements Runnable {
         final Activity activity;
         final ResultCallback callback;
 
-        InviteRunnable(final String link, final String img, final Activity a, final ResultCallback callback) {
-            this.appLinkUrl = link;
-            this.imageUrl = img;
-            this.activity = a;
+        InviteRunnable(final String appLinkUrl, final String imageUrl, final Activity activity, final ResultCallback callback) {
+            this.appLinkUrl = appLinkUrl;
+            this.imageUrl = imageUrl;
+            this.activity = activity;
             this.callback = callback;
         }
 

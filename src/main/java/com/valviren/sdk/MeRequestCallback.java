@@ -12,8 +12,8 @@ class MeRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
     final FacebookLoginCallback loginCallback;
 
-    MeRequestCallback(final FacebookLoginCallback cb) {
-        loginCallback = cb;
+    MeRequestCallback(final FacebookLoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
     }
 
     @Override

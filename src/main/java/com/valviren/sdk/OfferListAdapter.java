@@ -22,9 +22,9 @@ public class OfferListAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater;
 
-    public OfferListAdapter(Context context, ArrayList arraylist)
+    public OfferListAdapter(Context context, ArrayList offers)
     {
-        items = arraylist;
+        items = offers;
         inflater = LayoutInflater.from(context);
     }
 
@@ -33,82 +33,82 @@ public class OfferListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        OfferItem offeritem;
-        ImageView imageview;
-        TextView textview;
-        TextView textview1;
-        TextView textview2;
-        TextView textview3;
-        TextView textview4;
-        View view1;
+        OfferItem offer;
+        ImageView image;
+        TextView title;
+        TextView subtitle1;
+        TextView status;
+        TextView prize;
+        TextView subtitle2;
+        View row;
         // Recycled rows are reused, so every field below must be set on each call, or old values
         // from another offer stay on screen.
-        if(view == null)
-            view1 = inflater.inflate(R.layout.offer_wall_item, null);
+        if(convertView == null)
+            row = inflater.inflate(R.layout.offer_wall_item, null);
         else
-            view1 = view;
-        imageview = (ImageView)view1.findViewById(R.id.ItemImage);
-        textview = (TextView)view1.findViewById(R.id.ItemTitle);
-        textview1 = (TextView)view1.findViewById(R.id.ItemSubTitle1);
-        textview2 = (TextView)view1.findViewById(R.id.ItemStatus);
-        textview3 = (TextView)view1.findViewById(R.id.ItemPrize);
-        textview4 = (TextView)view1.findViewById(R.id.ItemSubTitle2);
+            row = convertView;
+        image = (ImageView)row.findViewById(R.id.ItemImage);
+        title = (TextView)row.findViewById(R.id.ItemTitle);
+        subtitle1 = (TextView)row.findViewById(R.id.ItemSubTitle1);
+        status = (TextView)row.findViewById(R.id.ItemStatus);
+        prize = (TextView)row.findViewById(R.id.ItemPrize);
+        subtitle2 = (TextView)row.findViewById(R.id.ItemSubTitle2);
 
         // Cast fails if the list holds anything that is not an OfferItem.
-        offeritem = (OfferItem)items.get(i);
+        offer = (OfferItem)items.get(position);
 
-        textview.setText(offeritem.getSubtitle());
+        title.setText(offer.getSubtitle());
 
-        textview4.setText(offeritem.getId());
+        subtitle2.setText(offer.getId());
         // The sub-title row shows the imageUrl field and is hidden when that field is empty.
-        textview1.setText(offeritem.getImageUrl());
-        if(offeritem.getImageUrl().compareTo("") == 0) {
-            textview1.setVisibility(View.GONE);
+        subtitle1.setText(offer.getImageUrl());
+        if(offer.getImageUrl().compareTo("") == 0) {
+            subtitle1.setVisibility(View.GONE);
         } else {
-            textview1.setVisibility(View.VISIBLE);
+            subtitle1.setVisibility(View.VISIBLE);
         }
 
         // The second sub-title shows the id and is hidden when the id is empty.
-        if(offeritem.getId().compareTo("") == 0) {
-            textview4.setVisibility(View.GONE);
+        if(offer.getId().compareTo("") == 0) {
+            subtitle2.setVisibility(View.GONE);
         } else {
-            textview4.setVisibility(View.VISIBLE);
+            subtitle2.setVisibility(View.VISIBLE);
         }
 
-        textview3.setText(offeritem.getRewardText());
+        prize.setText(offer.getRewardText());
 
         // Prize text is red for offers with hidden set and black otherwise.
-        if(offeritem.hidden) {
-            textview3.setTextColor(Color.RED);
+        if(offer.hidden) {
+            prize.setTextColor(Color.RED);
         } else {
-            textview3.setTextColor(Color.BLACK);
+            prize.setTextColor(Color.BLACK);
         }
 
-        textview3.setVisibility(View.VISIBLE);
+        prize.setVisibility(View.VISIBLE);
 
         // The title field is loaded as the image URL, matching RateOfferItem, which stores
         // logo_url into title; an empty one loads no image.
-        Picasso.with(view1.getContext())
-                .load(offeritem.getTitle().isEmpty() ? null : offeritem.getTitle())
-                .into(imageview);
+        Picasso.with(row.getContext())
+                .load(offer.getTitle().isEmpty() ? null : offer.getTitle())
+                .into(image);
 
         // The row's context is cast to Activity, so the adapter must be built with an Activity
         // context or this throws.
-        textview2.setText(offeritem.getButtonText((Activity)view1.getContext()));
-        textview2.setBackgroundColor(offeritem.getButtonColor((Activity)view1.getContext()));
-        return view1;
+        status.setText(offer.getButtonText((Activity)row.getContext()));
+        status.setBackgroundColor(offer.getButtonColor((Activity)row.getContext()));
+        return row;
     }
 
 }

@@ -45,7 +45,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
             JSONObject json = new JSONObject();
 
             //listener for the error alerts
-            DownloadOfferDialogListener l = new DownloadOfferDialogListener(OfferWallDownloadOfferActivity.this);
+            DownloadOfferDialogListener errorListener = new DownloadOfferDialogListener(OfferWallDownloadOfferActivity.this);
             try {
                 json.put("wall_id", wallId);
                 ApiClient client = new ApiClient();
@@ -77,7 +77,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                         new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
                                                 .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
                                                 .setTitle(StringResources.getString(R.string.alert_title_error))
-                                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                                .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorListener)
                                                 .setCancelable(false)
                                                 .show();
                                 }
@@ -88,7 +88,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                     new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
                                             .setMessage(StringResources.getString(R.string.alert_message_connection_error))
                                             .setTitle(StringResources.getString(R.string.alert_title_error))
-                                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorListener)
                                             .setCancelable(false)
                                             .show();
                             }
@@ -101,7 +101,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
                                         .setMessage(StringResources.getString(R.string.alert_message_connection_error))
                                         .setTitle(StringResources.getString(R.string.alert_title_error))
-                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorListener)
                                         .setCancelable(false)
                                         .show();
                             }
@@ -115,7 +115,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
                 new AlertDialog.Builder(OfferWallDownloadOfferActivity.this)
                         .setMessage(StringResources.getString(R.string.alert_message_connection_error))
                         .setTitle(StringResources.getString(R.string.alert_title_error))
-                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), l)
+                        .setPositiveButton(StringResources.getString(R.string.btn_confirm), errorListener)
                         .setCancelable(false)
                         .show();
             }
@@ -202,16 +202,16 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
     final void updateTimeLeft() {
         TextView timeLeftText = (TextView) findViewById(R.id.OfferWallDownloadOfferActionTimeLeft);
         String text = "";
-        int d = offer.getTimeLeft();
-        if(d >= 3600) {
-            text += d/3600 + StringResources.getString(R.string.unit_hour);
-            d = d % 3600;
+        int secondsLeft = offer.getTimeLeft();
+        if(secondsLeft >= 3600) {
+            text += secondsLeft/3600 + StringResources.getString(R.string.unit_hour);
+            secondsLeft = secondsLeft % 3600;
         }
-        if(d >= 60) {
-            text += d/60 + StringResources.getString(R.string.unit_mintue);
-            d = d % 60;
+        if(secondsLeft >= 60) {
+            text += secondsLeft/60 + StringResources.getString(R.string.unit_mintue);
+            secondsLeft = secondsLeft % 60;
         }
-        text += d + StringResources.getString(R.string.unit_second);
+        text += secondsLeft + StringResources.getString(R.string.unit_second);
         timeLeftText.setText(StringResources.getStringWithArgs(R.string.offer_download_time_left,new String[]{text}));
     }
 

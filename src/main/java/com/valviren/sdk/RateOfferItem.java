@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class RateOfferItem extends OfferItem
 {
 
-    public RateOfferItem(JSONObject jsonobject)
+    public RateOfferItem(JSONObject offerObject)
     {
         // Set before parsing so both stay non-null even if a JSON key is missing.
         packageId = "";
@@ -22,21 +22,21 @@ public class RateOfferItem extends OfferItem
         // subtitle, short_description to imageUrl, status to name and type to link.
         try
         {
-            title = jsonobject.getString("logo_url");
-            subtitle = jsonobject.getString("name");
-            imageUrl = jsonobject.getString("short_description");
+            title = offerObject.getString("logo_url");
+            subtitle = offerObject.getString("name");
+            imageUrl = offerObject.getString("short_description");
             id = "";
-            amount = jsonobject.getInt("prize");
-            actionStep = jsonobject.getString("action_step");
-            name = jsonobject.getString("status");
-            link = jsonobject.getString("type");
+            amount = offerObject.getInt("prize");
+            actionStep = offerObject.getString("action_step");
+            name = offerObject.getString("status");
+            link = offerObject.getString("type");
             // Only the exact, case-sensitive string "true" counts as highlighted.
-            hidden = jsonobject.getString("is_highlight").compareTo("true") == 0;
-            packageId = jsonobject.getString("package_id");
+            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
+            packageId = offerObject.getString("package_id");
             enabled = true;
             return;
         }
-        catch(JSONException jsonexception) {
+        catch(JSONException e) {
         }
     }
 
@@ -61,17 +61,17 @@ public class RateOfferItem extends OfferItem
      */
     public String getButtonText(Activity activity)
     {
-        String s = super.getButtonText(activity);
+        String text = super.getButtonText(activity);
         // getName returns the JSON status field, so a null status would throw here.
         if(getName().compareTo("accept") == 0)
             if(redeemMode)
-                s = StringResources.getString(R.string.btn_redeem);
+                text = StringResources.getString(R.string.btn_redeem);
             else
-                s = StringResources.getString(R.string.btn_rate);
+                text = StringResources.getString(R.string.btn_rate);
         else
         if(getName().compareTo("available") == 0)
-            s = StringResources.getString(R.string.btn_do);
-        return s;
+            text = StringResources.getString(R.string.btn_do);
+        return text;
     }
 
     /**
@@ -80,17 +80,17 @@ public class RateOfferItem extends OfferItem
      */
     public int getButtonColor(Activity activity)
     {
-        int i = super.getButtonColor(activity);
+        int color = super.getButtonColor(activity);
         if(getName().compareTo("accept") == 0)
         {
-            i = 0xff11ba00;
+            color = 0xff11ba00;
             if(redeemMode)
-                i = 0xff49b3d8;
+                color = 0xff49b3d8;
         }
         else
         if(getName().compareTo("available") == 0)
-            i = 0xff11ba00;
-        return i;
+            color = 0xff11ba00;
+        return color;
     }
 
     public String getPackageId()

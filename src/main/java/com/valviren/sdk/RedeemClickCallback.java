@@ -14,8 +14,8 @@ class RedeemClickCallback extends APICallback {
 	final DialogInterface.OnClickListener errorAlertClickListener;
 	final RedeemClickListener host;
 	
-	RedeemClickCallback(RedeemClickListener h, DialogInterface.OnClickListener alertClickListener) {
-		host = h;
+	RedeemClickCallback(RedeemClickListener host, DialogInterface.OnClickListener alertClickListener) {
+		this.host = host;
 		errorAlertClickListener = alertClickListener;
 	}
 	

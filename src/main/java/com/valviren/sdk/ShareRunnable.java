@@ -19,13 +19,13 @@ final class ShareRunnable implements Runnable {
     final String imageUrl;
     final Activity activity;
 
-    ShareRunnable(final ResultCallback cb, final String iurl, final Activity rootActivity, final String t, final String m, final String curl) {
-        callback = cb;
-        imageUrl = iurl;
+    ShareRunnable(final ResultCallback callback, final String imageUrl, final Activity rootActivity, final String title, final String description, final String contentUrl) {
+        this.callback = callback;
+        this.imageUrl = imageUrl;
         activity = rootActivity;
-        title = t;
-        description = m;
-        contentUrl = curl;
+        this.title = title;
+        this.description = description;
+        this.contentUrl = contentUrl;
     }
 
     @Override

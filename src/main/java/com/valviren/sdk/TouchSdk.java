@@ -1165,9 +1165,9 @@ public class TouchSdk {
 					if (offerItem instanceof DownloadOffer) {
 						DownloadOffer item = (DownloadOffer)offerItem;
 
-						int askDownloadOfferAlretTime = preferences.getInt("askDownloadOffer_" + item.getOfferId(), 0);
+						int askDownloadOfferAlertTime = preferences.getInt("askDownloadOffer_" + item.getOfferId(), 0);
 
-						if (BrowserLauncher.isAppInstalled(applicationContext, item.getPackageId()) == false && BrowserLauncher.getTimestamp() > askDownloadOfferAlretTime + 86400) {
+						if (BrowserLauncher.isAppInstalled(applicationContext, item.getPackageId()) == false && BrowserLauncher.getTimestamp() > askDownloadOfferAlertTime + 86400) {
 							if (item.isRecommended()) {
 								preferences.edit().putInt("newAppAlertTime", BrowserLauncher.getTimestamp()).commit();
 								preferences.edit().putInt("askDownloadOffer_" + item.getOfferId(), BrowserLauncher.getTimestamp()).commit();
