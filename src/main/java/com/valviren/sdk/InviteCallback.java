@@ -19,9 +19,9 @@ class InviteCallback implements FacebookCallback<AppInviteDialog.Result> {
         Log.v(dialogData.toString());
         // The invite counts as a success only when the dialog reports a positive "didComplete"
         // value. A missing key reads as 0, which counts as failure.
-        int ids = dialogData.getInt("didComplete");
+        int didComplete = dialogData.getInt("didComplete");
         if (inviteRunnable.callback != null) {
-            if (ids > 0) {
+            if (didComplete > 0) {
                 inviteRunnable.callback.onFinished(true);
             } else {
                 inviteRunnable.callback.onFinished(false);

@@ -215,10 +215,8 @@ public class LoginController {
 						JSONObject data = response.getJSONObject("data");
 						
 						if (result) {
-							// The value sent back is the Google id from the response, despite the
-							// variable name.
-							String valvirenUid = data.getString("google_id");
-		        			callback.onFinished(true, valvirenUid);
+							String googleId = data.getString("google_id");
+		        			callback.onFinished(true, googleId);
 						} else {
 							callback.onFinished(false, resultCode);
 						}
