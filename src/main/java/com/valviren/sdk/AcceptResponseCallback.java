@@ -30,7 +30,7 @@ class AcceptResponseCallback extends APICallback {
                 listener.activity.progressDialog.dismiss();
                 // Status and time left are updated locally, so a later redraw starts the countdown
                 // from data's time_left in seconds without a refetch.
-                listener.activity.offer.setName("accept");
+                listener.activity.offer.setStatus("accept");
                 listener.activity.offer.setTimeLeft(data.getInt("time_left"));
                 if(!listener.activity.isFinishing())
                     new AlertDialog.Builder(listener.activity)

@@ -20,7 +20,7 @@ public class CodeRedeemOfferTask extends OfferItem {
      * The first subtitle line: the short description, as on the other offer screens.
      */
     public String getSubtitle1() {
-        return imageUrl;
+        return shortDescription;
     }
 
     /**

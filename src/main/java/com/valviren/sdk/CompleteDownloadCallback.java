@@ -32,7 +32,7 @@ class CompleteDownloadCallback extends APICallback {
                 host.activity.progressDialog.dismiss();
                 // Marked complete before the currency callback so the next onResume skips
                 // refetching the offer.
-                host.activity.offer.setName("complete");
+                host.activity.offer.setStatus("complete");
                 // The currency is reported even when the activity is finishing; only the launch
                 // and the alert depend on it still being open.
                 TouchSdk.listener.onAddCurrency(totalPrize);

@@ -55,9 +55,9 @@ public class DownloadOffer extends OfferItem implements Serializable {
 
         // The button text depends on the status and on whether the package is already installed.
         // "accept" gives redeem when the app is installed and install when it is not.
-        if (getName().compareTo("accept") == 0)
+        if (getStatus().compareTo("accept") == 0)
             text = BrowserLauncher.isAppInstalled(rootActivity, getPackageId()) ? StringResources.getString(R.string.btn_redeem) : StringResources.getString(R.string.btn_install);
-        else if (getName().compareTo("available") == 0)
+        else if (getStatus().compareTo("available") == 0)
             text = StringResources.getString(R.string.btn_start);
 
         return text;
@@ -68,8 +68,8 @@ public class DownloadOffer extends OfferItem implements Serializable {
         // The button is clickable only for "accept", or for "available" while the app is not yet
         // installed. Any other status disables it.
         return enabled && (
-                name.compareTo("accept") == 0 || (
-                        name.compareTo("available") == 0 &&
+                status.compareTo("accept") == 0 || (
+                        status.compareTo("available") == 0 &&
                                 !BrowserLauncher.isAppInstalled(rootActivity, packageId))
         );
     }
@@ -77,11 +77,11 @@ public class DownloadOffer extends OfferItem implements Serializable {
     @Override
     public int getButtonColor(final Activity rootActivity) {
         int color = super.getButtonColor(rootActivity);
-        if (getName().compareTo("accept") == 0) {
+        if (getStatus().compareTo("accept") == 0) {
             // For "accept", an installed app gets the blue colour and an app not yet installed
             // gets green.
             color = BrowserLauncher.isAppInstalled(rootActivity, getPackageId()) ? 0xff49b3d8 : 0xff11ba00;
-        } else if (getName().compareTo("available") == 0) {
+        } else if (getStatus().compareTo("available") == 0) {
             color = 0xff11ba00;
         }
 
@@ -124,20 +124,18 @@ public class DownloadOffer extends OfferItem implements Serializable {
     public DownloadOffer(JSONObject offerObject) {
         try {
             offerId = offerObject.getInt("id");
-            // JSON keys land in differently named fields, for example logo_url into title and
-            // status into name. The getters and button logic depend on this mapping.
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
+            logoUrl = offerObject.getString("logo_url");
+            name = offerObject.getString("name");
+            shortDescription = offerObject.getString("short_description");
             id = "";
             actionStep = offerObject.getString("action_step");
             description = offerObject.getString("description");
             amount = offerObject.getInt("prize");
-            name = offerObject.getString("status"); // status
-            link = offerObject.getString("type"); // type
+            status = offerObject.getString("status"); // status
+            type = offerObject.getString("type"); // type
             // The string must be exactly "true"; any other value, including "1" or "TRUE", counts
             // as false.
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
+            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
             packageId = offerObject.getString("package_id"); //package_id
             timeLeft = offerObject.getInt("time_left"); //time_left
             completeCount = offerObject.getInt("complete_count"); //complete_count

@@ -58,9 +58,9 @@ public class FacebookInviteFriendOffer extends OfferItem {
         // Requires Facebook to be initialised. "redeem" is always clickable, and "available" only
         // once the cooldown has ended.
         return enabled && TouchSdk.isFacebookInit && (
-                name.equals("redeem") ||
+                status.equals("redeem") ||
                         (
-                                name.equals("available") &&
+                                status.equals("available") &&
                                         BrowserLauncher.getTimestamp() >= shareReadyTime
                         ));
     }
@@ -108,17 +108,17 @@ public class FacebookInviteFriendOffer extends OfferItem {
 
     public FacebookInviteFriendOffer(JSONObject offerObject) {
         try {
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
+            logoUrl = offerObject.getString("logo_url");
+            name = offerObject.getString("name");
+            shortDescription = offerObject.getString("short_description");
             id = "";
             amount = offerObject.getInt("prize");
             prizeTag = offerObject.getString("prize_tag");
-            name = offerObject.getString("status"); // status
+            status = offerObject.getString("status"); // status
             actionStep = offerObject.getString("action_step");
             description = offerObject.getString("description");
-            link = offerObject.getString("type"); // type
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
+            type = offerObject.getString("type"); // type
+            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
             completeCount = offerObject.getInt("complete_count"); //complete_count
 
             shareTitle = offerObject.getString("share_title"); //share_title

@@ -13,15 +13,15 @@ import org.json.JSONObject;
 public abstract class OfferItem implements Serializable {
     protected static int offerTypeResId = R.string.offer_type;
 
-    protected String title = "";
-    protected String subtitle = "";
-    protected String imageUrl = "";
+    protected String logoUrl = "";
+    protected String name = "";
+    protected String shortDescription = "";
     protected String id = "";
     protected String description = "";
     protected int amount = 0;
-    protected String name = "";
-    protected String link = "";
-    protected boolean hidden = false;
+    protected String status = "";
+    protected String type = "";
+    protected boolean highlighted = false;
     protected boolean enabled = false;
 
     /**
@@ -43,8 +43,8 @@ public abstract class OfferItem implements Serializable {
      * Sets the name of the scout item.
      * @param name The name of the scout item.
      */
-    public void setName(String name) {
-        this.name = name;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     /**
@@ -87,38 +87,37 @@ public abstract class OfferItem implements Serializable {
         return this.description;
     }
 
-    public String getTitle() {
-        return this.title;
-    }
-
-    public String getSubtitle() {
-        return this.subtitle;
-    }
-
-    public String getImageUrl() {
-        return this.imageUrl;
-    }
-
-    public int getAmount() {
-        return this.amount;
+    public String getLogoUrl() {
+        return this.logoUrl;
     }
 
     public String getName() {
         return this.name;
     }
 
+    public String getShortDescription() {
+        return this.shortDescription;
+    }
+
+    public int getAmount() {
+        return this.amount;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
     /**
-     * Reads the keys every offer has, as DownloadOffer does: logo_url in title, name in subtitle,
-     * short_description in imageUrl, status in name, type in link, is_highlight in hidden.
+     * Reads the keys every offer has, as DownloadOffer does.
      */
     protected void readCommonKeys(JSONObject offerObject) throws JSONException {
-        title = offerObject.getString("logo_url");
-        subtitle = offerObject.getString("name");
-        imageUrl = offerObject.getString("short_description");
+        logoUrl = offerObject.getString("logo_url");
+        name = offerObject.getString("name");
+        shortDescription = offerObject.getString("short_description");
         description = offerObject.getString("description");
         amount = offerObject.getInt("prize");
-        name = offerObject.getString("status");
-        link = offerObject.getString("type");
-        hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
+        status = offerObject.getString("status");
+        type = offerObject.getString("type");
+        highlighted = offerObject.getString("is_highlight").compareTo("true") == 0;
     }
 }

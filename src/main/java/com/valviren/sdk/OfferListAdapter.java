@@ -69,12 +69,12 @@ public class OfferListAdapter extends BaseAdapter {
         // Cast fails if the list holds anything that is not an OfferItem.
         offer = (OfferItem)items.get(position);
 
-        title.setText(offer.getSubtitle());
+        title.setText(offer.getName());
 
         subtitle2.setText(offer.getId());
-        // The sub-title row shows the imageUrl field and is hidden when that field is empty.
-        subtitle1.setText(offer.getImageUrl());
-        if(offer.getImageUrl().compareTo("") == 0) {
+        // The sub-title row shows the short description and is hidden when it is empty.
+        subtitle1.setText(offer.getShortDescription());
+        if(offer.getShortDescription().compareTo("") == 0) {
             subtitle1.setVisibility(View.GONE);
         } else {
             subtitle1.setVisibility(View.VISIBLE);
@@ -89,8 +89,8 @@ public class OfferListAdapter extends BaseAdapter {
 
         prize.setText(offer.getRewardText());
 
-        // Prize text is red for offers with hidden set and black otherwise.
-        if(offer.hidden) {
+        // Prize text is red for highlighted offers and black otherwise.
+        if(offer.highlighted) {
             prize.setTextColor(Color.RED);
         } else {
             prize.setTextColor(Color.BLACK);
@@ -98,10 +98,9 @@ public class OfferListAdapter extends BaseAdapter {
 
         prize.setVisibility(View.VISIBLE);
 
-        // The title field is loaded as the image URL, matching RateOfferItem, which stores
-        // logo_url into title; an empty one loads no image.
+        // An empty logo URL loads no image.
         Picasso.with(row.getContext())
-                .load(offer.getTitle().isEmpty() ? null : offer.getTitle())
+                .load(offer.getLogoUrl().isEmpty() ? null : offer.getLogoUrl())
                 .into(image);
 
         // The row's context is cast to Activity, so the adapter must be built with an Activity

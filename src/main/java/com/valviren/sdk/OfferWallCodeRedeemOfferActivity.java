@@ -108,8 +108,8 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		
 		redeemButton.setVisibility(View.VISIBLE);
 
-		Picasso.with(this).load(redeemOffer.getTitle().isEmpty() ? null : redeemOffer.getTitle()).into(image);
-		title.setText(redeemOffer.getSubtitle());
+		Picasso.with(this).load(redeemOffer.getLogoUrl().isEmpty() ? null : redeemOffer.getLogoUrl()).into(image);
+		title.setText(redeemOffer.getName());
 		sub1.setText(redeemOffer.getSubtitle1());
 		sub2.setText(redeemOffer.getSubtitle2());
 		
@@ -123,7 +123,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
             prize.setVisibility(View.VISIBLE);
         }
 
-        if (redeemOffer.hidden) {
+        if (redeemOffer.highlighted) {
             prize.setTextColor(Color.RED);
         } else {
             prize.setTextColor(Color.BLACK);

@@ -152,14 +152,14 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         timeLeft.setVisibility(View.GONE);
 
         //load image
-        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getTitle().isEmpty() ? null : offer.getTitle()).into(image);
+        Picasso.with(OfferWallDownloadOfferActivity.this).load(offer.getLogoUrl().isEmpty() ? null : offer.getLogoUrl()).into(image);
 
         //set title, subtitles and prize
-        title.setText(offer.getSubtitle());
-        subtitle1.setText(offer.getImageUrl());
+        title.setText(offer.getName());
+        subtitle1.setText(offer.getShortDescription());
         subtitle2.setText(offer.getId());
         prize.setText(offer.getRewardText());
-        if(offer.hidden)
+        if(offer.highlighted)
             prize.setTextColor(Color.RED);
         else
             prize.setTextColor(Color.BLACK);
@@ -170,7 +170,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         redeemButton.setOnClickListener(new DownloadOfferHost(this));
         // Accepted offers show download if the package is missing, or redeem once it is installed,
         // plus the running countdown.
-        if(offer.getName().compareTo("accept")==0) {
+        if(offer.getStatus().compareTo("accept")==0) {
             //show download or redeem button
             if (!BrowserLauncher.isAppInstalled(OfferWallDownloadOfferActivity.this, offer.getPackageId())) {
                 downloadButton.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
         super.onResume();
         // Refreshes on every return, so status changes made elsewhere, such as after installing,
         // show up; a completed offer is no longer fetched.
-        if(offer==null||offer.getName().compareTo("complete")!=0)
+        if(offer==null||offer.getStatus().compareTo("complete")!=0)
             requestOffer();
     }
 }

@@ -33,8 +33,8 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
      */
     boolean loading = false;
     int remaining = 0;
-    String inviteCode = "";
-    String inviteUrl = "";
+    String shareTitle = "";
+    String shareMessage = "";
     /**
      * Set while the invite flow is open. It stops onResume from reloading the offer when the
      * activity returns from the invite screen.
@@ -149,11 +149,8 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
                     // retries the load.
                     if (result && resultDataJSON.getString("type").compareTo("facebook_invite_friend") == 0) {
                         OfferWallFacebookInviteFriendOfferActivity.this.offer = new FacebookInviteFriendOffer(resultDataJSON);
-                        // These fields are filled from getters whose names do not match the
-                        // fields, for example inviteCode comes from getShareTitle. They are kept
-                        // exactly as written.
-                        OfferWallFacebookInviteFriendOfferActivity.this.inviteCode = OfferWallFacebookInviteFriendOfferActivity.this.offer.getShareTitle();
-                        OfferWallFacebookInviteFriendOfferActivity.this.inviteUrl = OfferWallFacebookInviteFriendOfferActivity.this.offer.getShareMessage();
+                        OfferWallFacebookInviteFriendOfferActivity.this.shareTitle = OfferWallFacebookInviteFriendOfferActivity.this.offer.getShareTitle();
+                        OfferWallFacebookInviteFriendOfferActivity.this.shareMessage = OfferWallFacebookInviteFriendOfferActivity.this.offer.getShareMessage();
                         OfferWallFacebookInviteFriendOfferActivity.this.remaining = OfferWallFacebookInviteFriendOfferActivity.this.offer.getRewardedShareCd();
                         OfferWallFacebookInviteFriendOfferActivity.this.showOffer();
                     } else {
@@ -199,9 +196,9 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
         shareButton.setVisibility(View.GONE);
         redeemButton.setVisibility(View.GONE);
 
-        // A positive remaining count blocks the offer unless its name is "redeem". In that case an
+        // A positive remaining count blocks the offer unless its status is "redeem". In that case an
         // alert appears, and its listener is the cancel listener.
-        if (this.remaining > 0 && !this.offer.name.equals("redeem")) {
+        if (this.remaining > 0 && !this.offer.status.equals("redeem")) {
             new AlertDialog.Builder(this)
                     .setMessage(StringResources.getString(R.string.alert_message_offer_not_exists))
                     .setTitle(StringResources.getString(R.string.alert_title_tips))
@@ -211,13 +208,10 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
             shareCd.setText(StringResources.getStringWithArgs(R.string.offer_facebook_invite_friend_rewarded_share_cd_complete, new String[]{TouchSdk.getUnit()}));
         }
 
-        // The image is loaded from getTitle, and the text views below are also bound from getters
-        // whose names do not match the views. Keep these pairings in sync with what the server
-        // sends.
-        Picasso.with(this).load(this.offer.getTitle().isEmpty() ? null : this.offer.getTitle()).into(image);
+        Picasso.with(this).load(this.offer.getLogoUrl().isEmpty() ? null : this.offer.getLogoUrl()).into(image);
 
-        title.setText(this.offer.getSubtitle());
-        subtitle1.setText(this.offer.getImageUrl());
+        title.setText(this.offer.getName());
+        subtitle1.setText(this.offer.getShortDescription());
         subtitle2.setText(this.offer.getId());
 
         // The amount is shown when it is above zero. At zero or below, the reward text is shown
@@ -230,7 +224,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
             prize.setVisibility(View.VISIBLE);
         }
 
-        if (this.offer.hidden) {
+        if (this.offer.highlighted) {
             prize.setTextColor(Color.RED);
         } else {
             prize.setTextColor(Color.BLACK);

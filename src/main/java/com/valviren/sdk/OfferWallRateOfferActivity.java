@@ -153,7 +153,7 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
                         OfferWallRateOfferActivity.this.progressDialog.dismiss();
                         // The accepted state is changed only locally. After this, the next
                         // showOffer shows the rate or redeem button instead of accept.
-                        OfferWallRateOfferActivity.this.rateOffer.setName("accept");
+                        OfferWallRateOfferActivity.this.rateOffer.setStatus("accept");
 
                         if (!OfferWallRateOfferActivity.this.isFinishing()) {
                             new AlertDialog.Builder(OfferWallRateOfferActivity.this)
@@ -214,14 +214,14 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
         rateButton.setVisibility(View.GONE);
         redeemButton.setVisibility(View.GONE);
 
-        Picasso.with(this).load(this.rateOffer.getTitle().isEmpty() ? null : this.rateOffer.getTitle()).into(image);
+        Picasso.with(this).load(this.rateOffer.getLogoUrl().isEmpty() ? null : this.rateOffer.getLogoUrl()).into(image);
 
-        title.setText(this.rateOffer.getSubtitle());
-        subtitle1.setText(this.rateOffer.getImageUrl());
+        title.setText(this.rateOffer.getName());
+        subtitle1.setText(this.rateOffer.getShortDescription());
         subtitle2.setText(this.rateOffer.getId());
         prize.setText(this.rateOffer.getRewardText());
 
-        if (this.rateOffer.hidden) {
+        if (this.rateOffer.highlighted) {
             prize.setTextColor(Color.RED);
         } else {
             prize.setTextColor(Color.BLACK);
@@ -233,8 +233,8 @@ public class OfferWallRateOfferActivity extends TouchSdkBaseActivity {
         redeemButton.setOnClickListener(new RateRedeemClickListener(this));
 
         // Accepted offers show the rate or redeem button depending on the static redeemMode. Any
-        // other name shows the accept button.
-        if (this.rateOffer.getName().compareTo("accept") == 0) {
+        // other status shows the accept button.
+        if (this.rateOffer.getStatus().compareTo("accept") == 0) {
             if (RateOfferItem.redeemMode) {
                 redeemButton.setVisibility(View.VISIBLE);
             } else {

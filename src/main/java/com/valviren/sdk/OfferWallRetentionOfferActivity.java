@@ -200,9 +200,9 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         }
 
         Picasso.with(this)
-                .load(offer.getTitle().isEmpty() ? null : offer.getTitle())
+                .load(offer.getLogoUrl().isEmpty() ? null : offer.getLogoUrl())
                 .into(offerImage);
-        textTitle.setText(offer.getSubtitle());
+        textTitle.setText(offer.getName());
         textSubTitle1.setText(offer.getSubTitle1());
         textSubTitle2.setText(offer.getSubTitle2());
         // After launch the exact prize with the currency unit is shown, before it the server's
@@ -214,7 +214,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
             textPrize.setText(offer.getRewardText());
             textPrize.setVisibility(View.VISIBLE);
         }
-        if (offer.hidden) {
+        if (offer.highlighted) {
             textPrize.setTextColor(Color.RED);
         } else {
             textPrize.setTextColor(Color.BLACK);

@@ -18,20 +18,18 @@ public class RateOfferItem extends OfferItem
         // Set before parsing so both stay non-null even if a JSON key is missing.
         packageId = "";
         actionStep = "";
-        // JSON keys are stored in fields with other names: logo_url goes to title, name to
-        // subtitle, short_description to imageUrl, status to name and type to link.
         try
         {
-            title = offerObject.getString("logo_url");
-            subtitle = offerObject.getString("name");
-            imageUrl = offerObject.getString("short_description");
+            logoUrl = offerObject.getString("logo_url");
+            name = offerObject.getString("name");
+            shortDescription = offerObject.getString("short_description");
             id = "";
             amount = offerObject.getInt("prize");
             actionStep = offerObject.getString("action_step");
-            name = offerObject.getString("status");
-            link = offerObject.getString("type");
+            status = offerObject.getString("status");
+            type = offerObject.getString("type");
             // Only the exact, case-sensitive string "true" counts as highlighted.
-            hidden = offerObject.getString("is_highlight").compareTo("true") == 0;
+            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0;
             packageId = offerObject.getString("package_id");
             enabled = true;
             return;
@@ -62,14 +60,14 @@ public class RateOfferItem extends OfferItem
     public String getButtonText(Activity activity)
     {
         String text = super.getButtonText(activity);
-        // getName returns the JSON status field, so a null status would throw here.
-        if(getName().compareTo("accept") == 0)
+        // A null status would throw here.
+        if(getStatus().compareTo("accept") == 0)
             if(redeemMode)
                 text = StringResources.getString(R.string.btn_redeem);
             else
                 text = StringResources.getString(R.string.btn_rate);
         else
-        if(getName().compareTo("available") == 0)
+        if(getStatus().compareTo("available") == 0)
             text = StringResources.getString(R.string.btn_do);
         return text;
     }
@@ -81,14 +79,14 @@ public class RateOfferItem extends OfferItem
     public int getButtonColor(Activity activity)
     {
         int color = super.getButtonColor(activity);
-        if(getName().compareTo("accept") == 0)
+        if(getStatus().compareTo("accept") == 0)
         {
             color = 0xff11ba00;
             if(redeemMode)
                 color = 0xff49b3d8;
         }
         else
-        if(getName().compareTo("available") == 0)
+        if(getStatus().compareTo("available") == 0)
             color = 0xff11ba00;
         return color;
     }

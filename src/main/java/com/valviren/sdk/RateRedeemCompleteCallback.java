@@ -33,7 +33,7 @@ class RateRedeemCompleteCallback extends APICallback {
                 this.redeemListener.activity.progressDialog.dismiss();
                 // The offer is marked complete locally before crediting, so the next render no
                 // longer matches "accept" and shows the accept button.
-                this.redeemListener.activity.rateOffer.setName("complete");
+                this.redeemListener.activity.rateOffer.setStatus("complete");
 
                 // The currency is credited even if the activity is finishing. Only the
                 // congratulation alert is skipped.

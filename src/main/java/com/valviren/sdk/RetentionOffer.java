@@ -31,7 +31,7 @@ public class RetentionOffer extends OfferItem {
      * The first subtitle line: the short description, as on the other offer screens.
      */
     public String getSubTitle1() {
-        return imageUrl;
+        return shortDescription;
     }
 
     /**

@@ -149,7 +149,7 @@ public class OfferScreensTest {
 		}
 		OfferWallActivity wall = (OfferWallActivity) host.front();
 		for (int i = 0; i < wall.offers.size(); i++) {
-			if (((OfferItem) wall.offers.get(i)).getSubtitle().equals(name)) {
+			if (((OfferItem) wall.offers.get(i)).getName().equals(name)) {
 				wall.offerList.performItemClick(null, i, i);
 			}
 		}
