@@ -36,7 +36,7 @@ class AcceptResponseCallback extends APICallback {
                     new AlertDialog.Builder(listener.activity)
                             .setMessage(listener.activity.offer.getDownloadAlert())
                             .setTitle(StringResources.getString(R.string.alert_title_tips))
-                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new DownloadOfferShareDialogListener(this))
+                            .setPositiveButton(StringResources.getString(R.string.btn_confirm), new DownloadOfferStoreDialogListener(this))
                             .setCancelable(false)
                             .show();
             } else {

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 class CompleteDownloadCallback extends APICallback {
 
-    final DownloadOfferHost host;
+    final DownloadRedeemClickListener host;
     final DialogInterface.OnClickListener errorAlertListener;
 
-    CompleteDownloadCallback(DownloadOfferHost host, DialogInterface.OnClickListener errorAlertListener) {
+    CompleteDownloadCallback(DownloadRedeemClickListener host, DialogInterface.OnClickListener errorAlertListener) {
         this.host = host;
         this.errorAlertListener = errorAlertListener;
     }

@@ -3,15 +3,15 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes the contribution activity held by the sign host.
+ * Dialog button that closes the contribution activity held by the sign button listener.
  */
 class ContributionDialogNestedListener implements android.content.DialogInterface.OnClickListener
 {
 
-    ContributionDialogNestedListener(ContributionOfferHost requestHandler)
+    ContributionDialogNestedListener(ContributionSignClickListener host)
     {
         super();
-        host = requestHandler;
+        this.host = host;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)
@@ -19,5 +19,5 @@ class ContributionDialogNestedListener implements android.content.DialogInterfac
         host.activity.closeActivity();
     }
 
-    final ContributionOfferHost host;
+    final ContributionSignClickListener host;
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * shows the outcome.
  */
 class ContributionSignCallback extends APICallback {
-    final ContributionOfferHost host;
+    final ContributionSignClickListener host;
     final DialogInterface.OnClickListener errorAlertClickListener;
 
-    ContributionSignCallback(ContributionOfferHost host, DialogInterface.OnClickListener alertClickListener) {
+    ContributionSignCallback(ContributionSignClickListener host, DialogInterface.OnClickListener alertClickListener) {
         this.host = host;
         errorAlertClickListener = alertClickListener;
     }

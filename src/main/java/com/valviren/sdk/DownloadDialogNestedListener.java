@@ -3,15 +3,15 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that asks the download activity held by the download host to request the offer
- * again.
+ * Dialog button that asks the download activity held by the redeem button listener to request
+ * the offer again.
  */
 class DownloadDialogNestedListener implements android.content.DialogInterface.OnClickListener {
 
-    DownloadDialogNestedListener(DownloadOfferHost requestHandler)
+    DownloadDialogNestedListener(DownloadRedeemClickListener host)
     {
         super();
-        host = requestHandler;
+        this.host = host;
     }
 
     public void onClick(DialogInterface dialogInterface, int i)
@@ -19,5 +19,5 @@ class DownloadDialogNestedListener implements android.content.DialogInterface.On
         host.activity.requestOffer();
     }
 
-    final DownloadOfferHost host;
+    final DownloadRedeemClickListener host;
 }

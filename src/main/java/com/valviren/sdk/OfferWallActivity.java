@@ -105,7 +105,7 @@ public class OfferWallActivity extends TouchSdkBaseActivity {
 								newOffer = new RateOfferItem(jsonItem);
 							}
 							else if (jsonItem.getString("type").compareTo("code_redeem") == 0) {
-								newOffer = new CodeRedeemOfferTask(jsonItem);
+								newOffer = new CodeRedeemOffer(jsonItem);
 							}
 							else if (jsonItem.getString("type").compareTo("facebook_invite_friend") == 0) {
 								newOffer = new FacebookInviteFriendOffer(jsonItem);

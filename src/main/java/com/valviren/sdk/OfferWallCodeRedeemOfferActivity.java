@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 	private ScrollView offerLayout;
 	ProgressDialog progressDialog;
-	CodeRedeemOfferTask redeemOffer;
+	CodeRedeemOffer redeemOffer;
 	boolean requestInProgress = false;
 	private RedeemCodeWatcher codeWatcher;
 	
@@ -62,7 +62,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 					if (result && 0 == codeRedeemInfo.getString("type").compareTo("code_redeem")) {
 						// Replaced on every successful load, so showOffer always renders the
 						// latest reply.
-						redeemOffer = new CodeRedeemOfferTask(codeRedeemInfo);
+						redeemOffer = new CodeRedeemOffer(codeRedeemInfo);
 
 						showOffer();
 					} else {
@@ -167,7 +167,7 @@ public class OfferWallCodeRedeemOfferActivity extends TouchSdkBaseActivity {
 		
 		setContentView(R.layout.offer_wall_code_redeem_offer);
 		TextView headTitle = (TextView)findViewById(R.id.OfferWallHeadTitle);
-		headTitle.setText(CodeRedeemOfferTask.getPageTitle());
+		headTitle.setText(CodeRedeemOffer.getPageTitle());
 		ImageView backImg = (ImageView)findViewById(R.id.OfferWallHeadBack);
 		backImg.setOnClickListener(new RedeemOfferBackListener(this));
 		

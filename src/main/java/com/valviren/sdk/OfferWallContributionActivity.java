@@ -189,7 +189,7 @@ public class OfferWallContributionActivity extends TouchSdkBaseActivity
 
         infoIcon.setOnClickListener(new InfoIconClickListener(this));
         leaderboardButton.setOnClickListener(new LeaderboardClickListener(this));
-        signButton.setOnClickListener(new ContributionOfferHost(this));
+        signButton.setOnClickListener(new ContributionSignClickListener(this));
 
         // dayTimeLeft is in seconds and the timer takes milliseconds, ticking each second. The int
         // multiply overflows past about 24.8 days.

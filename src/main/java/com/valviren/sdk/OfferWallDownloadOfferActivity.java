@@ -166,8 +166,8 @@ public class OfferWallDownloadOfferActivity extends TouchSdkBaseActivity {
 
         //add listener to buttons
         acceptButton.setOnClickListener(new AcceptClickListener(this));
-        downloadButton.setOnClickListener(new DownloadOfferShareListener(this));
-        redeemButton.setOnClickListener(new DownloadOfferHost(this));
+        downloadButton.setOnClickListener(new DownloadOfferStoreListener(this));
+        redeemButton.setOnClickListener(new DownloadRedeemClickListener(this));
         // Accepted offers show download if the package is missing, or redeem once it is installed,
         // plus the running countdown.
         if(offer.getStatus().compareTo("accept")==0) {

@@ -116,7 +116,7 @@ public class OfferWallFacebookInviteFriendOfferActivity extends TouchSdkBaseActi
 
         this.loading = true;
 
-        final FacebookInviteRetryDialogListener retryListener = new FacebookInviteRetryDialogListener(this);
+        final FacebookInviteErrorDialogListener retryListener = new FacebookInviteErrorDialogListener(this);
 
         // A fresh non-cancelable dialog replaces the field. The dialog from any earlier call must
         // already be dismissed.

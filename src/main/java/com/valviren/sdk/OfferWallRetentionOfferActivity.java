@@ -90,7 +90,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
     final void requestOffer() {
         if (requesting) return;
         requesting = true;
-        final DialogInterface.OnClickListener listener = new RetentionRetryDialogListener(this);
+        final DialogInterface.OnClickListener listener = new RetentionErrorDialogListener(this);
 
         JSONObject postData;
         try {
@@ -219,7 +219,7 @@ public class OfferWallRetentionOfferActivity extends TouchSdkBaseActivity {
         } else {
             textPrize.setTextColor(Color.BLACK);
         }
-        downloadButton.setOnClickListener(new RetentionShareListener(this));
+        downloadButton.setOnClickListener(new RetentionStoreListener(this));
         openButton.setOnClickListener(new RetentionButtonListener(this));
         redeemButton.setOnClickListener(new RetentionSecondButtonListener(this));
 

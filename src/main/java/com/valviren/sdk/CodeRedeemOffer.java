@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Offer that rewards a redeem code typed by the user.
  */
-public class CodeRedeemOfferTask extends OfferItem {
+public class CodeRedeemOffer extends OfferItem {
     protected String actionStep = "";
 
     public static String getPageTitle() {
@@ -43,7 +43,7 @@ public class CodeRedeemOfferTask extends OfferItem {
     /**
      * A missing or mistyped key stops parsing there and leaves enabled false.
      */
-    public CodeRedeemOfferTask(JSONObject offerObject) {
+    public CodeRedeemOffer(JSONObject offerObject) {
         try {
             readCommonKeys(offerObject);
             actionStep = offerObject.getString("action_step");

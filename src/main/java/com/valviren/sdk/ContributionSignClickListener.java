@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Sign button of the contribution screen: signs for today; ContributionSignCallback handles the
  * reply, and its error alert closes the screen.
  */
-class ContributionOfferHost implements View.OnClickListener {
+class ContributionSignClickListener implements View.OnClickListener {
     final OfferWallContributionActivity activity;
 
-    ContributionOfferHost(OfferWallContributionActivity activity) {
+    ContributionSignClickListener(OfferWallContributionActivity activity) {
         this.activity = activity;
     }
 

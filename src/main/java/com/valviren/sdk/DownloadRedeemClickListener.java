@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Redeem button of the download screen: redeems the installed offer; CompleteDownloadCallback
  * handles the reply, and its error alert reloads the offer.
  */
-class DownloadOfferHost implements View.OnClickListener {
+class DownloadRedeemClickListener implements View.OnClickListener {
     final OfferWallDownloadOfferActivity activity;
 
-    DownloadOfferHost(OfferWallDownloadOfferActivity activity) {
+    DownloadRedeemClickListener(OfferWallDownloadOfferActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Retry dialog button that closes the invite-friends activity; it does not reload anything.
+ * Error dialog button that closes the invite-friends activity; it does not reload anything.
  */
-class FacebookInviteRetryDialogListener implements android.content.DialogInterface.OnClickListener {
+class FacebookInviteErrorDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    FacebookInviteRetryDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
+    FacebookInviteErrorDialogListener(OfferWallFacebookInviteFriendOfferActivity activity)
     {
         super();
         this.activity = activity;

@@ -2,10 +2,10 @@ package com.valviren.sdk;
 
 import android.content.DialogInterface;
 
-class DownloadOfferShareDialogListener implements android.content.DialogInterface.OnClickListener
+class DownloadOfferStoreDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-    DownloadOfferShareDialogListener(AcceptResponseCallback owner)
+    DownloadOfferStoreDialogListener(AcceptResponseCallback owner)
     {
         super();
         host = owner;
@@ -13,7 +13,7 @@ class DownloadOfferShareDialogListener implements android.content.DialogInterfac
 
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        // Same store referrer as the share button, plus a campaign value set to the SDK app key,
+        // Same store referrer as the download button, plus a campaign value set to the SDK app key,
         // e.g. "...&utm_campaign=" followed by appKey.
         BrowserLauncher.openMarket(host.listener.activity, host.listener.activity.offer.getPackageId(), "utm_source=luckystar&utm_medium=offerwall&utm_campaign=" + TouchSdk.appKey);
     }

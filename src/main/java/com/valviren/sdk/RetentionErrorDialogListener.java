@@ -3,11 +3,11 @@ package com.valviren.sdk;
 import android.content.DialogInterface;
 
 /**
- * Retry dialog button that dismisses and finishes the retention screen; it makes no new request.
+ * Error dialog button that dismisses and finishes the retention screen; it makes no new request.
  */
-class RetentionRetryDialogListener implements android.content.DialogInterface.OnClickListener {
+class RetentionErrorDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    RetentionRetryDialogListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
+    RetentionErrorDialogListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
     {
         super();
         activity = offerWallRetentionOfferActivity;

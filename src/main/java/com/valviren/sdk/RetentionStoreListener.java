@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the store page of the offer's target package, with no referrer added.
  */
-class RetentionShareListener implements View.OnClickListener
+class RetentionStoreListener implements View.OnClickListener
 {
 
-    RetentionShareListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
+    RetentionStoreListener(OfferWallRetentionOfferActivity offerWallRetentionOfferActivity)
     {
         super();
         activity = offerWallRetentionOfferActivity;

@@ -3,12 +3,12 @@ package com.valviren.sdk;
 import android.view.View;
 
 /**
- * Share button that opens the offer's store page with a fixed referrer and no campaign value.
+ * Download button that opens the offer's store page with a fixed referrer and no campaign value.
  */
-class DownloadOfferShareListener implements View.OnClickListener
+class DownloadOfferStoreListener implements View.OnClickListener
 {
 
-    DownloadOfferShareListener(OfferWallDownloadOfferActivity offerWallDownloadOfferActivity)
+    DownloadOfferStoreListener(OfferWallDownloadOfferActivity offerWallDownloadOfferActivity)
     {
         super();
         activity = offerWallDownloadOfferActivity;
