@@ -5,9 +5,9 @@ package com.valviren.sdk;
  */
 public class GoogleGameUser extends NetworkUser
 {
-    public GoogleGameUser(String uid, String uname, String uavatarurl, String utoken)
+    public GoogleGameUser(String playerId, String playerName, String playerAvatarUrl, String playerToken)
     {
-        super(uid, uname, uavatarurl, utoken);
+        super(playerId, playerName, playerAvatarUrl, playerToken);
         
         network = "google";
     }

@@ -98,10 +98,10 @@ public class SdkMgr {
     public static void setTouchSdkListener() {
         TouchSdk.setTouchSdkListener(UnityPlayer.currentActivity, new TouchSdkListener() {
             @Override
-            public void onAddCurrency(int i) {
+            public void onAddCurrency(int amount) {
                 // Each granted amount goes to Unity as a decimal string, for example 50 becomes
                 // "50".
-                AndroidCallUnity.Callback("setTouchSdkListener", SdkConst.SUCCESS, Integer.toString(i));
+                AndroidCallUnity.Callback("setTouchSdkListener", SdkConst.SUCCESS, Integer.toString(amount));
             }
         });
     }

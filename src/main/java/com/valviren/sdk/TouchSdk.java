@@ -477,12 +477,12 @@ public class TouchSdk {
 
 		// Each custom field becomes one "key: value" line. Keys and values are cast to String, so
 		// any other type throws ClassCastException.
-		String string = "";
+		String customFieldLines = "";
 		if (customFields != null) {
 			Iterator iterator = customFields.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry)iterator.next();
-				string = string + ((String)entry.getKey()) + ": " + ((String)entry.getValue()) + "\n";
+				customFieldLines = customFieldLines + ((String)entry.getKey()) + ": " + ((String)entry.getValue()) + "\n";
 			}
 		}
 
@@ -502,7 +502,7 @@ public class TouchSdk {
 			BrowserLauncher.getOsVersion(activityContext) + " (" + BrowserLauncher.getSdkVersion(activityContext) + ")",
 			BrowserLauncher.getDeviceModel(rootActivity) + " (" + BrowserLauncher.getDeviceManufacturer(rootActivity) + ")",
 			currentUser != null ? currentUser.getUid() : "",
-			string
+			customFieldLines
 		});
 		String description = StringResources.getString(R.string.email_cs_body);
 		
