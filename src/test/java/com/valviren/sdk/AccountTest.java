@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3-5: login, logout and set user, bind network user, as Unity calls them. */
+/** Login, logout and set user, bind network user, as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private UnityHost host;
@@ -46,7 +46,7 @@ public class AccountTest {
 		host.shutdown();
 	}
 
-	/** Job 3: a new device registers; Unity gets "login" with the user, the device id and the versions; the user config follows. */
+	/** A new device registers; Unity gets "login" with the user, the device id and the versions; the user config follows. */
 	@Test
 	public void newDeviceRegisters() throws Exception {
 		JSONObject data = login();
@@ -110,7 +110,7 @@ public class AccountTest {
 		}
 	}
 
-	/** Job 4: logout clears the session, so the offer wall is refused. */
+	/** Logout clears the session, so the offer wall is refused. */
 	@Test
 	public void logoutClearsSession() throws Exception {
 		login();
@@ -178,7 +178,7 @@ public class AccountTest {
 		assertEquals(uid, login().getJSONObject("touchUser").getString("uid"));
 	}
 
-	/** Job 4: setUserAndLogout answers Unity and stores the given user's token for the next login. */
+	/** setUserAndLogout answers Unity and stores the given user's token for the next login. */
 	@Test
 	public void setUserAndLogoutStoresTokenForNextLogin() throws Exception {
 		JSONObject first = login().getJSONObject("touchUser");
@@ -194,7 +194,7 @@ public class AccountTest {
 		assertEquals(first.getString("uid"), login().getJSONObject("touchUser").getString("uid"));
 	}
 
-	/** Job 5: bindNetworkUser posts user_bind and sets the user's Google id; a refusal answers -1. */
+	/** bindNetworkUser posts user_bind and sets the user's Google id; a refusal answers -1. */
 	@Test
 	public void bindNetworkUser() throws Exception {
 		login();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 (in-app purchase), 8 (items detail, subscriptions) and 25 (analytics) against the store and server stand-ins. */
+/** In-app purchase, items detail, subscriptions and analytics against the store and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static final String COINS = "btttw.coins.100", VIP = "btttw.vip.month";
@@ -103,7 +103,7 @@ public class BillingTest {
         return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
-    /** Jobs 7 and 25: a paid purchase is checked by the server, consumed, counted, answered and tracked. */
+    /** A paid purchase is checked by the server, consumed, counted, answered and tracked. */
     @Test
     public void paidPurchaseIsCheckedConsumedCountedAndTracked() throws Exception {
         start();
@@ -132,7 +132,7 @@ public class BillingTest {
                 Arrays.asList(item.get("&t"), item.get("&ti"), item.get("&ic"), item.get("&in"), item.get("&ip")));
     }
 
-    /** Job 8: prices of the store's in-app products; a subscription is active only once the server says so. */
+    /** Prices of the store's in-app products; a subscription is active only once the server says so. */
     @Test
     public void itemsDetailAndSubscriptionFollowStoreAndServer() throws Exception {
         start();

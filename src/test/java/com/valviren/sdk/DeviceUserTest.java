@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 (remote logging, crash report) and 26 (device user). */
+/** Remote logging, the crash report and the device user. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUserTest {
 	private UnityHost host;

@@ -101,7 +101,7 @@ public class NotificationTest {
 		return next;
 	}
 
-	// Job 18: a local notification is saved with its alarm; the alarm builds it while the app is away; its tap reopens the app.
+	// A local notification is saved with its alarm; the alarm builds it while the app is away; its tap reopens the app.
 	@Test
 	public void localNotification() throws Exception {
 		host.call("addNotificationTask energy Come Energy full 2 30");
@@ -118,7 +118,7 @@ public class NotificationTest {
 		assertEquals(MainActivity.class.getName(), tap(n).getComponent().getClassName());
 	}
 
-	// Job 19: the GCM token goes to the server at init; a pushed send_notification is logged, scheduled, and its tap opens the url.
+	// The GCM token goes to the server at init; a pushed send_notification is logged, scheduled, and its tap opens the url.
 	@Test
 	public void pushMessage() throws Exception {
 		String token = app.getSharedPreferences("gcm_registration", Context.MODE_PRIVATE).getString("token", null);

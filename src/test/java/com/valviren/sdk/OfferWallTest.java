@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Offer wall, offer count, alerts, and the download and rate offer screens (jobs 9, 10, 11, 16). */
+/** Offer wall, offer count, alerts, and the download and rate offer screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
 	private static final String ERROR = "Could not connect to the server.";

@@ -126,7 +126,7 @@ public class ShareTest {
 		assertEquals(1, shareLogs());
 	}
 
-	/** Job 28: a Facebook share covers the game with a loading dialog until it answers; a cancelled share answers false. */
+	/** A Facebook share covers the game with a loading dialog until it answers; a cancelled share answers false. */
 	@Test
 	public void facebookShareAnswersAndUncoversTheGame() throws Exception {
 		host = UnityHost.launch();

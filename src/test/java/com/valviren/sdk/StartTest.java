@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the SDK start (config, device id, open count) and the language. */
+/** The SDK start (config, device id, open count) and the language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private UnityHost host;
@@ -37,7 +37,7 @@ public class StartTest {
 		host.shutdown();
 	}
 
-	/** Job 1: the launcher starts the SDK; config_get carries the open count, its config is applied and cached, the parts start. */
+	/** The launcher starts the SDK; config_get carries the open count, its config is applied and cached, the parts start. */
 	@Test
 	public void launcherStartsSdk() throws Exception {
 		GameServer.Request config = host.server.requests("config_get").get(0);
@@ -110,7 +110,7 @@ public class StartTest {
 		assertFalse(TouchSdk.isOfferWallEnable || TouchSdk.isFacebookEnable);
 	}
 
-	/** Job 2: initSDK is answered; initSDK and setLang take only "zh" and "en", and the SDK's strings follow on an en-US device. */
+	/** initSDK is answered; initSDK and setLang take only "zh" and "en", and the SDK's strings follow on an en-US device. */
 	@Test
 	public void languageTakesOnlyZhAndEn() throws Exception {
 		host.call("initSDK btttw btttw-app-key zh");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 20 (referrer) and 21 (heartbeat). */
+/** The referrer and the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 	private UnityHost host;
