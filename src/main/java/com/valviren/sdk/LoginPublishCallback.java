@@ -5,8 +5,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
     /**
-     * Handles the result of a publish-permission login and forwards it to the callback captured in
-     * the outer wrapper.
+     * Handles the result of a publish-permission login and forwards it to the callback held by
+     * PublishAfterLoginCallback.
      */
     class LoginPublishCallback implements FacebookCallback<LoginResult> {
         final PublishAfterLoginCallback loginCallback;

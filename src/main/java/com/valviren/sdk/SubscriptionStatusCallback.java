@@ -43,7 +43,7 @@ final class SubscriptionStatusCallback extends APICallback {
             // On failure the list is still returned with its values unchanged, so the caller
             // always gets a response.
             this.callback.onFinished(this.itemsStatus);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             this.callback.onFinished(this.itemsStatus);
         }
     }
