@@ -131,11 +131,11 @@ public class DownloadOffer extends OfferItem implements Serializable {
             actionStep = offerObject.getString("action_step");
             description = offerObject.getString("description");
             amount = offerObject.getInt("prize");
-            status = offerObject.getString("status"); // status
-            type = offerObject.getString("type"); // type
+            status = offerObject.getString("status");
+            type = offerObject.getString("type");
             // The string must be exactly "true"; any other value, including "1" or "TRUE", counts
             // as false.
-            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
+            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0;
             packageId = offerObject.getString("package_id"); //package_id
             timeLeft = offerObject.getInt("time_left"); //time_left
             completeCount = offerObject.getInt("complete_count"); //complete_count

@@ -114,11 +114,11 @@ public class FacebookInviteFriendOffer extends OfferItem {
             id = "";
             amount = offerObject.getInt("prize");
             prizeTag = offerObject.getString("prize_tag");
-            status = offerObject.getString("status"); // status
+            status = offerObject.getString("status");
             actionStep = offerObject.getString("action_step");
             description = offerObject.getString("description");
-            type = offerObject.getString("type"); // type
-            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0; //is_highlight
+            type = offerObject.getString("type");
+            highlighted = offerObject.getString("is_highlight").compareTo("true") == 0;
             completeCount = offerObject.getInt("complete_count"); //complete_count
 
             shareTitle = offerObject.getString("share_title"); //share_title
